@@ -1,0 +1,134 @@
+package es.zenmeto.util;
+
+public class MensajeSMTP {
+	
+	private String remitente=null;
+	private String destinatario=null;
+	private String subject=null;
+	private String body=null;
+	private String firmaRemitente=null;
+	
+	
+	/**
+	 * tipoPersona "0" looks up a database contact owned by the sender; any other value treats the
+	 * recipient as an LDAP user.
+	 */
+	public void asignaCorreoRemitente(String idRemitente, String idDestinatario,String tipoPersona) throws Exception{
+		
+			Usuario remitente=new Usuario();
+			remitente.setCn(idRemitente);
+			remitente.cargarUsuario();
+			
+			setRemitente(remitente.getEmail());
+			
+			if(tipoPersona.equals("0")){
+				try{
+					Contacto destinatario=new Contacto();
+					destinatario.setId(idDestinatario);
+					destinatario.setUsuarioPropietario(idRemitente);
+					
+					destinatario.select(null);
+					setDestinatario(destinatario.getEmail());
+				}catch(Exception e){
+					System.err.println("MensajeSMTP: Se produjo esl siguiente error al asignar al contacto:"+e);
+					// The underlying error is printed and replaced by a generic message for the
+					// caller.
+					throw new Exception("Se produjo un error en la asignación del destinatario contacte con el adminstrador");
+				}	
+				
+			}
+			else{ //Contacto LDAP
+				Usuario destinatario=new Usuario();
+				destinatario.setCn(idDestinatario);
+				destinatario.cargarUsuario();
+				setDestinatario(destinatario.getEmail()); // Asigno email 
+			}
+		
+	}
+	
+	
+	/**
+	 * Only checks that sender, recipient, subject and body are non-null; an empty string passes.
+	 */
+	public void enviar()
+	throws Exception{	
+		if(this.getRemitente()==null)
+			throw new Exception("El remitente no está informado");
+		if(this.getDestinatario()==null)
+			throw new Exception("El destinatario no está informado");
+		if(this.getSubject()==null)
+			throw new Exception("El subject no está informado");
+		if(this.getBody()==null)
+			throw new Exception("El body no está informado");
+	}
+			
+	
+	
+	/**
+	 * @return Returns the remitente.
+	 */
+	public String getRemitente() {
+		return remitente;
+	}
+	
+	/**
+	 * @param remitente The remitente to set.
+	 */
+	public void setRemitente(String remitente) {
+		this.remitente = remitente;
+	}
+	
+	/**
+	 * @return Returns the destinatario.
+	 */
+	public String getDestinatario() {
+		return destinatario;
+	}
+	
+	/**
+	 * @param destinatario The destinatario to set.
+	 */
+	public void setDestinatario(String destinatario) {
+		this.destinatario = destinatario;
+	}
+	
+	/**
+	 * @return Returns the subject.
+	 */
+	public String getSubject() {
+		return subject;
+	}
+	
+	/**
+	 * @param subject The subject to set.
+	 */
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+	
+	/**
+	 * @return Returns the body.
+	 */
+	public String getBody() {
+		return body;
+	}
+	
+	/**
+	 * @param body The body to set.
+	 */
+	public void setBody(String body) {
+		this.body = body;
+	}
+	
+	/**
+	 * @param newFirmaRemitente The firmaRemitente to set.
+	 */
+	public void seFirmaRemitente(String newFirmaRemitente) {
+		this.firmaRemitente = newFirmaRemitente;
+	}
+
+	
+
+
+	
+}

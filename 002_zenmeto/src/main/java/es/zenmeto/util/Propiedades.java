@@ -1,0 +1,61 @@
+package es.zenmeto.util;
+
+import java.net.URL;
+import java.util.Properties;
+
+public class Propiedades {
+	private static Properties objetoPropiedades=null;
+
+	/**
+	 * Devuelve las propiedades, cargándolas la primera vez
+	 */
+	public Properties getProperties() {
+		// Loaded once and cached in a static field shared by all instances; if loading fails, this
+		// stays null and loading is retried next call.
+		if (objetoPropiedades == null) {
+			cargarFichero();
+		}
+		return (objetoPropiedades);
+	}
+
+	/**
+	 * Método que carga el fichero entornos.properties.
+	 */
+	private void cargarFichero() {
+		try {
+
+			String separator = System.getProperty("file.separator");
+			String systema =  System.getProperty("os.name");
+			String properties_file = "entornos.properties";
+			String file_properties = null;
+
+			// Only an exact "Windows 2000" name selects the C: path; every other system reads
+			// entornos.properties from /tmp.
+			if(systema.equalsIgnoreCase("Windows 2000")){
+				file_properties="file:/C:"+separator+
+				   "proyectos"+separator+
+				   "ine"+separator+
+				   "java"+separator+
+				   "OrgUsuarios"+separator+
+				   "IeciJar"+separator+
+				   "src"+separator+
+				   "properties"+separator+ properties_file;
+			}
+			else
+			{
+				file_properties="file:/tmp"+separator+properties_file;
+			}
+
+			System.out.println("Cargando el fichero de propiedades: "+file_properties);
+			URL url =null;
+
+			url = new URL (file_properties);
+			objetoPropiedades = new Properties();
+			// The stream is not closed after loading.
+			objetoPropiedades.load(url.openStream());
+		} catch (Exception e) {
+			System.err.println(e);
+
+		}
+	}
+}
