@@ -3,6 +3,7 @@ package es.zenmeto;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -12,6 +13,11 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldif.LDIFReader;
+
 import org.h2.jdbcx.JdbcDataSource;
 import org.h2.tools.RunScript;
 
@@ -19,6 +25,8 @@ import org.h2.tools.RunScript;
  * Arranca, una vez por JVM de pruebas, los servidores con los que habla la libreria, en
  * 127.0.0.1, y escribe el entorno que lee (/tmp/entornos.properties), copia del de ejemplo
  * apuntando a ellos:
+ * - un directorio LDAP en memoria con las entradas de zenmeto.ldif y el usuario de LDAP_USER, y
+ *   un segundo pool, PRUEBA, de una sola conexion compartida por dos clientes;
  * - bases de datos H2 con el esquema zenmeto.sql, bajo los nombres JNDI que leen BDproxy
  *   (java:comp/env/config/DataSourcePool) y BDproxyFile (java:comp/env/config/DataSourcePoolFile).
  */
@@ -26,6 +34,7 @@ public class Servidores {
 	public static final String DS = "java:comp/env/jdbc/zenmeto";
 	public static final String DS_FILE = "java:comp/env/jdbc/zenmetoFile";
 	public static Properties entorno;
+	public static InMemoryDirectoryServer ldap;
 
 	public static synchronized void iniciar() throws Exception {
 		if (entorno != null)
@@ -42,6 +51,20 @@ public class Servidores {
 
 		entorno = new Properties();
 		entorno.load(Servidores.class.getResourceAsStream("/entornos.properties"));
+		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=zenmeto,dc=es");
+		config.addAdditionalBindCredentials(entorno.getProperty("LDAP_USER.userLDAP"), entorno.getProperty("LDAP_USER.passwordLDAP"));
+		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
+		ldap = new InMemoryDirectoryServer(config);
+		ldap.importFromLDIF(true, new LDIFReader(Servidores.class.getResourceAsStream("/zenmeto.ldif")));
+		ldap.startListening();
+		String url = "ldap://127.0.0.1:" + ldap.getListenPort();
+		entorno.setProperty("LDAP_USER.urlLDAP", url);
+		for (String clave : new String[] {"providerLDAP", "userLDAP", "passwordLDAP"})
+			entorno.setProperty("PRUEBA." + clave, entorno.getProperty("LDAP_USER." + clave));
+		entorno.setProperty("PRUEBA.urlLDAP", url);
+		entorno.setProperty("PRUEBA.maxconnLDAP", "1");
+		entorno.setProperty("PRUEBA.minconnLDAP", "1");
+		entorno.setProperty("PRUEBA.clientsLDAP", "2");
 		entorno.setProperty("logFile", new File("target/zenmeto-util.log").getAbsolutePath());
 		try (FileOutputStream out = new FileOutputStream("/tmp/entornos.properties")) {
 			entorno.store(out, "Escrito por las pruebas");

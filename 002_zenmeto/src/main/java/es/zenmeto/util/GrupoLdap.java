@@ -814,7 +814,7 @@ public class GrupoLdap implements Serializable {
                             OrganigramaValor.put(ncn, ndes);
 
                             //realizo recursividad
-                            ObtenersubRama(nivel + 1, sFiltro, constraints, ncn, conLdap, contador);
+                            ObtenersubRama(nivel + 1, sFiltro, constraints, snodo + "," + r_grupos + "," + getbaseDN(), conLdap, contador);
                         }
                     }
                 }
@@ -881,7 +881,7 @@ public class GrupoLdap implements Serializable {
                     Organigrama.add(nod);
                     OrganigramaValor.put(ncn, ndes);
                     //Llamada recursiva
-                    ObtenersubRama(nivel + 1, sFiltro, crons, ncn, conLdap, index);
+                    ObtenersubRama(nivel + 1, sFiltro, crons, si2.getName() + "," + dn, conLdap, index);
 
                 }
             }
@@ -1028,10 +1028,12 @@ public class GrupoLdap implements Serializable {
     }
 
     /**
-     * Changing cn invalidates both load caches, because the cached members belong to the old DN.
+     * Changing cn invalidates both load caches and drops the loaded members, because they belong
+     * to the old DN.
      */
     public void setCn(String Cn) {
         this.cn = Cn;
+        this.user = new Vector();
         this.all_usuarios = false;
         this.datos = false;
     }

@@ -553,7 +553,7 @@ public class Usuario implements Serializable, Persona {
 			
 			bAttr.put("mail", usuario.getEmail()); 		
 			
-			String s = r_cId+escaparDN(id)+","+r_usuarios+" ,"+baseDN;
+			String s = r_cId+escaparDN(id)+","+baseDN;
 			conLdap.modifyAttributes(s, DirContext.REPLACE_ATTRIBUTE, bAttr);
 			return error.setAtributos(false,"El Usuario fué modificado corréctamente.");
 
@@ -580,7 +580,7 @@ public class Usuario implements Serializable, Persona {
 					bAx.add("inetOrgPerson");
 					bAttrx.put(bAx); 
 					
-					conLdap.rebind(r_cId+escaparDN(id)+","+r_usuarios+" ,"+baseDN, null,bAttrx);
+					conLdap.rebind(r_cId+escaparDN(id)+","+baseDN, null,bAttrx);
 					
 					return error.setAtributos(true,"El Usuario NO fué modificado correctamente corréctamente. ");	
 			}catch(NamingException ne){
@@ -690,9 +690,9 @@ public class Usuario implements Serializable, Persona {
 				nom_grupo = (String)TGrupos.elementAt(i);
 				
 				grupo.setCn(nom_grupo.substring(nom_grupo.indexOf("cn=")+3,nom_grupo.indexOf(",")));
-				// Membership is tested with a DN built on the group's baseDN, not on this class's
-				// baseDN. The method makes one directory check per group listed.
-				if( grupo.EsMiembro(r_cId+ escaparDN(id_usu) + "," + grupo.getbaseDN() ))
+				// Membership is tested with the member DN that GrupoLdap.addUser writes, built on the
+				// group's baseDN. The method makes one directory check per group listed.
+				if( grupo.EsMiembro("uid="+ escaparDN(id_usu) + ",ou=usuarios," + grupo.getbaseDN() ))
 				{
 					LogUtil.log(0,"USUARIO.JSP:--> El usuario "+id_usu+" pertenece al Grupo Tratado: "+(String)TGrupos.elementAt(i),propiedades);
 					UserGrupos.add((String)TGrupos.elementAt(i));

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import es.zenmeto.Servidores;
 import es.zenmeto.bd.BDproxy;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,5 +58,19 @@ class GrupoTest {
 		assertTrue(grupo.delete(null));
 		assertEquals(0, BDproxy.selectInt(null, "SELECT COUNT(*) FROM TAC_COMPONENTES_GRUPOS WHERE ID_USUARIO_PROPIETARIO = 'jose'"));
 		assertFalse(grupo("equipo", "jose").select(null));
+	}
+
+	@Test
+	void daLosContactosYLosUsuariosDelDirectorioDelGrupo() throws Exception {
+		new Usuario().grabarUsuario(UsuarioTest.nuevo("gema", "Gema", "Diez"));
+		ContactoTest.contacto("c9", "dueno", "Carmen").insert(null);
+		Grupo grupo = grupo("mixto", "dueno");
+		grupo.insert(null);
+		grupo.addIntegrante(null, "c9", "0");
+		grupo.addIntegrante(null, "gema", "1");
+		List<String> miembros = new ArrayList<String>();
+		for (Object persona : Collections.list(grupo.getUsuarios()))
+			miembros.add(((Persona) persona).getTipo() + ":" + ((Persona) persona).getNombre() + ":" + ((Persona) persona).getEmail());
+		assertEquals(Arrays.asList("0:Carmen:c9@ejemplo.es", "1:Gema:gema@zenmeto.es"), miembros);
 	}
 }

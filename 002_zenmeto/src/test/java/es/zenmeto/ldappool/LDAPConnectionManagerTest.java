@@ -1,0 +1,53 @@
+package es.zenmeto.ldappool;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import es.zenmeto.Servidores;
+
+import javax.naming.directory.DirContext;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class LDAPConnectionManagerTest {
+	@BeforeAll
+	static void entorno() throws Exception {
+		Servidores.iniciar();
+	}
+
+	static String dc(DirContext con) throws Exception {
+		return con.getAttributes("dc=zenmeto,dc=es").get("dc").get().toString();
+	}
+
+	@Test
+	void compartePorNombreLimitaYLibera() throws Exception {
+		LDAPConnectionManager manager = LDAPConnectionManager.obtainInstance("entornos.properties");
+		LDAPConnectionManager.obtainInstance("entornos.properties");
+		assertNull(manager.getConnection("NO_EXISTE"));
+		assertNull(manager.getConnection("NO_EXISTE", 10));
+
+		DirContext uno = manager.getConnection("PRUEBA");
+		DirContext dos = manager.getConnection("PRUEBA");
+		assertSame(uno, dos);
+		assertEquals("zenmeto", dc(dos));
+		long inicio = System.currentTimeMillis();
+		assertNull(manager.getConnection("PRUEBA", 300));
+		assertTrue(System.currentTimeMillis() - inicio >= 300);
+
+		manager.freeConnection("PRUEBA", dos);
+		assertSame(uno, manager.getConnection("PRUEBA", 300));
+		manager.freeConnection("PRUEBA", uno);
+		manager.freeConnection("PRUEBA", uno);
+
+		manager.release("PRUEBA");
+		DirContext nueva = manager.getConnection("PRUEBA");
+		assertNotSame(uno, nueva);
+		assertEquals("zenmeto", dc(nueva));
+		manager.freeConnection("PRUEBA", nueva);
+		assertEquals("zenmeto", dc(manager.getConnection("LDAP_USER")));
+	}
+}
