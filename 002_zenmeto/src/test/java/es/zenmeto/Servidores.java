@@ -13,6 +13,8 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -27,6 +29,7 @@ import org.h2.tools.RunScript;
  * apuntando a ellos:
  * - un directorio LDAP en memoria con las entradas de zenmeto.ldif y el usuario de LDAP_USER, y
  *   un segundo pool, PRUEBA, de una sola conexion compartida por dos clientes;
+ * - un servidor SMTP (GreenMail);
  * - bases de datos H2 con el esquema zenmeto.sql, bajo los nombres JNDI que leen BDproxy
  *   (java:comp/env/config/DataSourcePool) y BDproxyFile (java:comp/env/config/DataSourcePoolFile).
  */
@@ -35,6 +38,7 @@ public class Servidores {
 	public static final String DS_FILE = "java:comp/env/jdbc/zenmetoFile";
 	public static Properties entorno;
 	public static InMemoryDirectoryServer ldap;
+	public static GreenMail smtp;
 
 	public static synchronized void iniciar() throws Exception {
 		if (entorno != null)
@@ -65,6 +69,9 @@ public class Servidores {
 		entorno.setProperty("PRUEBA.maxconnLDAP", "1");
 		entorno.setProperty("PRUEBA.minconnLDAP", "1");
 		entorno.setProperty("PRUEBA.clientsLDAP", "2");
+		smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		smtp.start();
+		entorno.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
 		entorno.setProperty("logFile", new File("target/zenmeto-util.log").getAbsolutePath());
 		try (FileOutputStream out = new FileOutputStream("/tmp/entornos.properties")) {
 			entorno.store(out, "Escrito por las pruebas");

@@ -1,5 +1,11 @@
 package es.zenmeto.util;
 
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
 public class MensajeSMTP {
 	
 	private String remitente=null;
@@ -48,7 +54,9 @@ public class MensajeSMTP {
 	
 	
 	/**
-	 * Only checks that sender, recipient, subject and body are non-null; an empty string passes.
+	 * Checks that sender, recipient, subject and body are non-null (an empty string passes), then
+	 * sends the message, with the sender's signature after the body when one is set, through the
+	 * SMTP server of the settings (mail.smtp.host, mail.smtp.port).
 	 */
 	public void enviar()
 	throws Exception{	
@@ -60,6 +68,13 @@ public class MensajeSMTP {
 			throw new Exception("El subject no está informado");
 		if(this.getBody()==null)
 			throw new Exception("El body no está informado");
+		
+		MimeMessage mensaje=new MimeMessage(Session.getInstance(new Propiedades().getProperties()));
+		mensaje.setFrom(new InternetAddress(this.getRemitente()));
+		mensaje.setRecipient(Message.RecipientType.TO, new InternetAddress(this.getDestinatario()));
+		mensaje.setSubject(this.getSubject());
+		mensaje.setText(this.firmaRemitente==null ? this.getBody() : this.getBody()+"\n"+this.firmaRemitente);
+		Transport.send(mensaje);
 	}
 			
 	
