@@ -53,7 +53,7 @@ public class Servidores {
 		ctx.bind("java:comp/env/config/DataSourcePoolFile", DS_FILE);
 		ctx.bind(DS_FILE, baseDatos("zenmetoFile"));
 
-		entorno = new Properties();
+		Properties entorno = new Properties();
 		entorno.load(Servidores.class.getResourceAsStream("/entornos.properties"));
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=zenmeto,dc=es");
 		config.addAdditionalBindCredentials(entorno.getProperty("LDAP_USER.userLDAP"), entorno.getProperty("LDAP_USER.passwordLDAP"));
@@ -72,10 +72,13 @@ public class Servidores {
 		smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
 		smtp.start();
 		entorno.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
-		entorno.setProperty("logFile", new File("target/zenmeto-util.log").getAbsolutePath());
+		File logFile = new File("target/zenmeto-util.log");
+		logFile.delete();
+		entorno.setProperty("logFile", logFile.getAbsolutePath());
 		try (FileOutputStream out = new FileOutputStream("/tmp/entornos.properties")) {
 			entorno.store(out, "Escrito por las pruebas");
 		}
+		Servidores.entorno = entorno;
 	}
 
 	/** Base de datos en memoria con el esquema de la libreria. */

@@ -97,10 +97,10 @@ public class LogUtil {
 	public static void log(int nivel,Object object, String properties_file) {
 		if(logLevel <= nivel ) {
 			try {
-				// logWriter is never assigned, so this stays null and the properties are reread
-				// and the file reopened on every logged call.
+				// The file named by logFile is opened on the first logged call and kept open.
 				if(logWriter == null){
 					LogWriter.setLogWriter(properties_file);
+					logWriter = new LogWriter();
 				}
 				// Throwables are logged with their full stack trace; any other object through
 				// toString, so a null object ends in the catch below.
