@@ -97,10 +97,10 @@ public class LogUtil {
 	public static void log(int nivel,Object object, String properties_file) {
 		if(logLevel <= nivel ) {
 			try {
-				// The file named by logFile is opened on the first logged call and kept open.
-				if(logWriter == null){
+				// The file named by logFile is opened on the first logged call and kept open; a
+				// failed open is tried again on the next call.
+				if(LogWriter.out == null){
 					LogWriter.setLogWriter(properties_file);
-					logWriter = new LogWriter();
 				}
 				// Throwables are logged with their full stack trace; any other object through
 				// toString, so a null object ends in the catch below.
