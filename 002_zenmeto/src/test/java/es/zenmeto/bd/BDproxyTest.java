@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.zenmeto.Servidores;
 import es.zenmeto.util.Grupo;
@@ -55,7 +56,7 @@ class BDproxyTest {
 		List<String> sentencias = Arrays.asList("INSERT INTO CODIGOS VALUES ('C', 'Gamma')", "INSERT INTO NO_EXISTE VALUES (1)");
 		Exception e = assertThrows(Exception.class, () -> BDproxy.ejecutarQueryEnumeration(null, Collections.enumeration(sentencias)));
 		assertEquals(-1, BDproxy.selectInt(null, "SELECT 1 FROM CODIGOS WHERE CODIGO = 'C'"));
-		assertEquals(true, e.getMessage().startsWith("BDProxy::ejecutarQuery -> Error SQL"));
+		assertTrue(e.getMessage().startsWith("BDProxy::ejecutarQuery -> Error SQL"));
 		assertThrows(Exception.class, () -> BDproxy.ejecutarQuery(null, "DELETE FROM NO_EXISTE"));
 		assertThrows(Exception.class, () -> BDproxy.selectInt(null, "SELECT X FROM NO_EXISTE"));
 	}

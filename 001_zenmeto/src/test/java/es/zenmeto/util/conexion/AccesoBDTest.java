@@ -1,6 +1,7 @@
 package es.zenmeto.util.conexion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -97,7 +98,7 @@ class AccesoBDTest {
 		assertEquals(2, tratados.get(1));
 		assertEquals(1, bd.executePreparedUpdate(con, "DELETE FROM OBJETOS WHERE ID = ?", new Object[] {2}));
 
-		assertTrue(!con.isClosed());
+		assertFalse(con.isClosed());
 		bd.closeConnection(con);
 		assertTrue(con.isClosed());
 	}
