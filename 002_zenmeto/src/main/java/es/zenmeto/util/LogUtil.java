@@ -18,7 +18,6 @@ public class LogUtil {
 	public static final int LOG_CATASTHROPHE = 4;
 	private static int logLevel= LOG_BROWSER;
 	private static int traceLevel= 100;
-	private static LogWriter logWriter = null;
 	
 	static class LogWriter {
 		private static PrintWriter out=null;
