@@ -28,7 +28,8 @@ import org.h2.tools.RunScript;
  * 127.0.0.1, y escribe el entorno que lee (/tmp/entornos.properties), copia del de ejemplo
  * apuntando a ellos:
  * - un directorio LDAP en memoria con las entradas de zenmeto.ldif y el usuario de LDAP_USER, y
- *   un segundo pool, PRUEBA, de una sola conexion compartida por dos clientes;
+ *   dos pools mas: PRUEBA, de una sola conexion compartida por dos clientes, y COMPARTIDO, de
+ *   conexiones compartidas por dos clientes, sin minimo ni cache;
  * - un servidor SMTP (GreenMail);
  * - bases de datos H2 con el esquema zenmeto.sql, bajo los nombres JNDI que leen BDproxy
  *   (java:comp/env/config/DataSourcePool) y BDproxyFile (java:comp/env/config/DataSourcePoolFile).
@@ -63,12 +64,14 @@ public class Servidores {
 		ldap.startListening();
 		String url = "ldap://127.0.0.1:" + ldap.getListenPort();
 		entorno.setProperty("LDAP_USER.urlLDAP", url);
-		for (String clave : new String[] {"providerLDAP", "userLDAP", "passwordLDAP"})
-			entorno.setProperty("PRUEBA." + clave, entorno.getProperty("LDAP_USER." + clave));
-		entorno.setProperty("PRUEBA.urlLDAP", url);
+		for (String pool : new String[] {"PRUEBA.", "COMPARTIDO."}) {
+			for (String clave : new String[] {"providerLDAP", "userLDAP", "passwordLDAP"})
+				entorno.setProperty(pool + clave, entorno.getProperty("LDAP_USER." + clave));
+			entorno.setProperty(pool + "urlLDAP", url);
+			entorno.setProperty(pool + "clientsLDAP", "2");
+		}
 		entorno.setProperty("PRUEBA.maxconnLDAP", "1");
 		entorno.setProperty("PRUEBA.minconnLDAP", "1");
-		entorno.setProperty("PRUEBA.clientsLDAP", "2");
 		smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
 		smtp.start();
 		entorno.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));

@@ -472,8 +472,7 @@ public class LDAPConnectionManager {
 			setCheckedOut(getCheckedOut()-1);
 			
 			// A zero client count starts the idle clock that clean() compares against
-			// MAX_FREE_TIME; a shared connection still in use keeps its stamp at 0 from
-			// getConnection.
+			// MAX_FREE_TIME; clean() leaves alone a shared connection that still has clients.
 			if (con.getNumClients() == 0) {
 				con.setMiliseconds(new Date().getTime());
 			}
@@ -495,9 +494,8 @@ public class LDAPConnectionManager {
 			if (freeConnections.size() > 0) {
 				//Return the first one.
 				con = (LDAPConnection) freeConnections.firstElement();
-				// Clearing the idle stamp keeps clean() from closing a connection that has just
-				// been handed out, for example 1000 ms now minus 0 always exceeds 5000 only once
-				// the stamp is set again on return.
+				// The idle stamp is cleared while the connection is handed out; clean() skips it as
+				// long as it has clients, and freeConnection stamps it again when the last returns it.
 				con.setMiliseconds(0);
 				try {
 					
@@ -688,9 +686,8 @@ public class LDAPConnectionManager {
 		while (allConnections.hasMoreElements() && 
 				freeConnectionsSize > Math.max(getMinConn(),getCacheConn())) {
 			con = (LDAPConnection) allConnections.nextElement();
-			// A connection that is shared and still has clients keeps a stamp of 0, so actualTime
-			// minus 0 is far above MAX_FREE_TIME and it qualifies for closing here.
-			if (actualTime - con.getMiliseconds() > MAX_FREE_TIME) {
+			// Only a connection that no client holds, idle for over MAX_FREE_TIME, is closed.
+			if (con.getNumClients() == 0 && actualTime - con.getMiliseconds() > MAX_FREE_TIME) {
 				con.getCon().close();
 				// Removing from the Vector while its Enumeration is live shifts later elements, so
 				// the element after each removed one is skipped in this pass and left for a later

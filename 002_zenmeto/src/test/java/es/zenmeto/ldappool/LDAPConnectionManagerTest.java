@@ -50,4 +50,14 @@ class LDAPConnectionManagerTest {
 		manager.freeConnection("PRUEBA", nueva);
 		assertEquals("zenmeto", dc(manager.getConnection("LDAP_USER")));
 	}
+
+	@Test
+	void elCleanerNoCierraUnaConexionCompartidaEnUso() throws Exception {
+		LDAPConnectionManager manager = LDAPConnectionManager.obtainInstance("entornos.properties");
+		DirContext con = manager.getConnection("COMPARTIDO");
+		assertEquals("zenmeto", dc(con));
+		Thread.sleep(2 * LDAPConnectionManager.SLEEP_TIME + 1000);
+		assertEquals("zenmeto", dc(con));
+		manager.freeConnection("COMPARTIDO", con);
+	}
 }
