@@ -474,7 +474,8 @@ public class Usuario implements Serializable, Persona {
 				// in the generic catch, which unbinds the user.
 				gru.setCn(uid.substring(uid.indexOf("cn=")+3,uid.indexOf(",")));
 				erGru = gru.cargarDatos();
-				erGru = gru.addUser(usuario.getIdUsuario());
+				if(!erGru.getHayError())
+					erGru = gru.addUser(usuario.getIdUsuario());
 				if(erGru.getHayError()){
 					LogUtil.log(0,"USUARIO.JAVA:--> resultado insercion : "+erGru.getDescripcion(),propiedades);
 					hayerror=true;

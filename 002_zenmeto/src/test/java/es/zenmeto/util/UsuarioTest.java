@@ -2,6 +2,7 @@ package es.zenmeto.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.zenmeto.Servidores;
@@ -108,9 +109,13 @@ class UsuarioTest {
 		assertEquals(new HashSet<Object>(Arrays.asList("uid=m2," + USUARIOS, "uid=eva," + USUARIOS)), new HashSet<Object>(grupo.getVUsuarios()));
 		assertEquals(new HashSet<Object>(Arrays.asList(lectores, revisores)), new HashSet<Object>(new Usuario().GruposUsuario("eva")));
 
-		ErrorUsuario sinGrupo = new Usuario().grabarUsuario(nuevo("ivan", "Ivan", "Mora"), vector("cn=noexiste,cn=INE,dc=zenmeto,dc=es"));
-		assertTrue(sinGrupo.getHayError());
-		assertEquals("El Usuario No se puedo crear. Compruebe los grupos del usuario", sinGrupo.getDescripcion());
-		assertEquals("", new Usuario().BuscarUsuario("ivan"));
+		String noexiste = "cn=noexiste,cn=INE,dc=zenmeto,dc=es";
+		for (Vector<String> grupos : Arrays.asList(vector(noexiste), vector(lectores, noexiste))) {
+			ErrorUsuario sinGrupo = new Usuario().grabarUsuario(nuevo("ivan", "Ivan", "Mora"), grupos);
+			assertTrue(sinGrupo.getHayError());
+			assertEquals("El Usuario No se puedo crear. Compruebe los grupos del usuario", sinGrupo.getDescripcion());
+			assertEquals("", new Usuario().BuscarUsuario("ivan"));
+			assertNull(Servidores.ldap.getEntry(noexiste));
+		}
 	}
 }
