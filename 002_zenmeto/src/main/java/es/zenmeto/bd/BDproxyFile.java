@@ -90,12 +90,15 @@ import javax.sql.DataSource;
       Statement _stm = null;
       boolean _cerrarConexion = false;
       String query="";
+      boolean _autoCommit = true;
       try {
         // si no hemos recibido la conexion la pedimos...
         if(con == null) {
           con = getConnectionFile();
           _cerrarConexion = true;
         }
+        // la transaccion se hace sin auto-commit; al acabar se deja la conexion como estaba
+        _autoCommit = con.getAutoCommit();
         con.setAutoCommit(false);
         _stm = con.createStatement();
         while (sqls.hasMoreElements()){
@@ -116,6 +119,7 @@ import javax.sql.DataSource;
       finally {
         try {
           if 	(_stm!=null)	_stm.close();
+          if(con != null) con.setAutoCommit(_autoCommit);
           if (con!=null && _cerrarConexion) con.close();
         }
         catch(Exception e) { 

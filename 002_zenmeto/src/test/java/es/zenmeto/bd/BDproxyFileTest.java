@@ -87,6 +87,7 @@ class BDproxyFileTest {
 			BDproxyFile.ejecutarQueryEnumeration(con, Collections.enumeration(Arrays.asList("INSERT INTO FICHEROS VALUES ('b.txt', 'tres')")));
 			assertEquals("tres", BDproxyFile.selectString(con, "SELECT CONTENIDO FROM FICHEROS WHERE NOMBRE = 'b.txt'"));
 			assertEquals(1, BDproxyFile.ejecutarQuery(con, "DELETE FROM FICHEROS WHERE NOMBRE = 'b.txt'"));
+			assertEquals(-1, BDproxyFile.selectInt(null, "SELECT 1 FROM FICHEROS WHERE NOMBRE = 'b.txt'"));
 			assertFalse(con.isClosed());
 		}
 	}

@@ -48,6 +48,12 @@ class BDproxyTest {
 			assertEquals("A", BDproxy.selectEnumerationString(con, "SELECT CODIGO FROM CODIGOS ORDER BY CODIGO").nextElement());
 			BDproxy.getVectorCombo(con, "SELECT * FROM CODIGOS", "CODIGO", "DESCRIPCION", "A", false);
 			assertFalse(con.isClosed());
+
+			// Tras una transaccion sobre la conexion dada, lo que se hace despues se confirma solo
+			BDproxy.ejecutarQueryEnumeration(con, Collections.enumeration(Arrays.asList("UPDATE CODIGOS SET DESCRIPCION = 'Alfa' WHERE CODIGO = 'A'")));
+			BDproxy.ejecutarQuery(con, "INSERT INTO CODIGOS VALUES ('D', 'Delta')");
+			assertEquals("Delta", BDproxy.selectString(null, "SELECT DESCRIPCION FROM CODIGOS WHERE CODIGO = 'D'"));
+			BDproxy.ejecutarQuery(con, "DELETE FROM CODIGOS WHERE CODIGO = 'D'");
 		}
 	}
 
