@@ -75,7 +75,8 @@ public class LDAPConnectionManager {
 	 */
 	public static synchronized LDAPConnectionManager obtainInstance (String properties_file) throws LDAPInitException {
 		
-		if (instance == null) {
+		// Once its last client has released it, the manager is stopped, so a new one is created.
+		if (instance == null || clients == 0) {
 			instance=new LDAPConnectionManager(properties_file);
 		}
 		//Este atributo se usa para indicar cuantos clientes están utilizando esta instancia.
@@ -569,12 +570,14 @@ public class LDAPConnectionManager {
 		LDAPConnection con;
 		// getConnection() runs with this pool's lock held, so wait() releases it and
 		// freeConnection's notifyAll() can wake this loop. The elapsed time is measured from the
-		// first try, not from each wait, so the total wait is bounded by timeout.
+		// first try, not from each wait, and each wait takes only the time left, so the total wait
+		// is bounded by timeout.
 		while ((con = getConnection()) == null) {
 			try {
 				// A timeout of 0 makes wait() block until notified, and the elapsed check then
 				// returns null at once after the first wake-up.
-				wait(timeout);
+				long resto = timeout - (new Date().getTime() - startTime);
+				wait(timeout == 0 ? 0 : Math.max(resto, 1));
 			} catch (InterruptedException e) {}
 			if ((new Date().getTime() - startTime) >= timeout) {
 				return null;
@@ -837,9 +840,11 @@ static class Cache extends Thread {
 					pool = (LDAPConnectionPool)pools.get(getPoolName());
 					con = pool.newConnection();
 					if (con != null) {
-						// The connection is added without holding the pool lock and with no client
-						// count or idle stamp change.
-						pool.freeConnections.addElement(con);
+						// The connection is added under the pool lock, with no client count or idle
+						// stamp change.
+						synchronized (pool) {
+							pool.freeConnections.addElement(con);
+						}
 					}
 					setState(WAIT);
 				} else {

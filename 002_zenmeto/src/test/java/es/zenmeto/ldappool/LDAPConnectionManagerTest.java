@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.zenmeto.Servidores;
 
+import java.lang.reflect.Field;
+
 import javax.naming.directory.DirContext;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -59,5 +61,21 @@ class LDAPConnectionManagerTest {
 		Thread.sleep(2 * LDAPConnectionManager.SLEEP_TIME + 1000);
 		assertEquals("zenmeto", dc(con));
 		manager.freeConnection("COMPARTIDO", con);
+	}
+
+	@Test
+	void trasLiberarloElUltimoClienteSeCreaOtroManager() throws Exception {
+		Field clientes = LDAPConnectionManager.class.getDeclaredField("clients");
+		clientes.setAccessible(true);
+		LDAPConnectionManager viejo = LDAPConnectionManager.obtainInstance("entornos.properties");
+		while (clientes.getInt(null) > 1)
+			viejo.release();
+		viejo.release();
+
+		LDAPConnectionManager nuevo = LDAPConnectionManager.obtainInstance("entornos.properties");
+		assertNotSame(viejo, nuevo);
+		DirContext con = nuevo.getConnection("LDAP_USER");
+		assertEquals("zenmeto", dc(con));
+		nuevo.freeConnection("LDAP_USER", con);
 	}
 }
