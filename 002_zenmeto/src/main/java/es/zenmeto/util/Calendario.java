@@ -16,17 +16,23 @@ import java.util.TimeZone;
 public class Calendario {
     private GregorianCalendar time;
     private Locale locale = new Locale("ES", "es");
-    private SimpleDateFormat formatoSoloFecha = new SimpleDateFormat("dd/MM/yyyy", locale);
-    private SimpleDateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", locale);
-    private SimpleDateFormat formatoSoloHora = new SimpleDateFormat("HH:mm:ss", locale);
-
-    private SimpleDateFormat formatoCodigo = new SimpleDateFormat("ddMMyy", locale);
-
-    private SimpleDateFormat formatoClave14 = new SimpleDateFormat("yyyyMMddHHmmss", locale);
-
-    private SimpleDateFormat otro = new SimpleDateFormat("EEEE E MMMM M yyyy/MM/dd hh:mm:ss aa zz : zzzzzz", locale);
-
     private TimeZone pdt = TimeZone.getTimeZone("Europe/Madrid");
+    private SimpleDateFormat formatoSoloFecha = formato("dd/MM/yyyy");
+    private SimpleDateFormat formatoFechaHora = formato("dd/MM/yyyy HH:mm:ss");
+    private SimpleDateFormat formatoSoloHora = formato("HH:mm:ss");
+
+    private SimpleDateFormat formatoCodigo = formato("ddMMyy");
+
+    private SimpleDateFormat formatoClave14 = formato("yyyyMMddHHmmss");
+
+    private SimpleDateFormat otro = formato("EEEE E MMMM M yyyy/MM/dd hh:mm:ss aa zz : zzzzzz");
+
+    // Formateador en el locale de la clase y la zona de Madrid
+    private SimpleDateFormat formato(String patron) {
+        SimpleDateFormat formato = new SimpleDateFormat(patron, locale);
+        formato.setTimeZone(pdt);
+        return formato;
+    }
 
     public Calendario() {
         this(new java.util.Date());
@@ -56,17 +62,17 @@ public class Calendario {
     }
 
     public String getDiaFormateando() {
-        SimpleDateFormat formatoDia = new SimpleDateFormat("dd", locale);
+        SimpleDateFormat formatoDia = formato("dd");
         return formatoDia.format(time.getTime());
     }
 
     public String getMesFormateando() {
-        SimpleDateFormat formatoMes = new SimpleDateFormat("MM", locale);
+        SimpleDateFormat formatoMes = formato("MM");
         return formatoMes.format(time.getTime());
     }
 
     public String getAnoFormateando() {
-        SimpleDateFormat formatoMes = new SimpleDateFormat("yyyy", locale);
+        SimpleDateFormat formatoMes = formato("yyyy");
         return formatoMes.format(time.getTime());
     }
 
@@ -99,7 +105,7 @@ public class Calendario {
     }
 
     public String getNombreMes() {
-        SimpleDateFormat nombreMes = new SimpleDateFormat("MMMM", locale);
+        SimpleDateFormat nombreMes = formato("MMMM");
         return nombreMes.format(time.getTime());
     }
     public int getAno() {
@@ -110,14 +116,15 @@ public class Calendario {
     }
 
     public String getNombreDia() {
-        SimpleDateFormat nombreDia = new SimpleDateFormat("EEEE", locale);
+        SimpleDateFormat nombreDia = formato("EEEE");
         return nombreDia.format(time.getTime());
     }
 
     public String getFechaFormato(String formato) {
-        // Unlike the other formatters, this one uses the JVM default locale and zone. Month and
-        // day names may differ, and the hour is shown in the default zone rather than Madrid.
+        // Unlike the other formatters, this one uses the JVM default locale, so month and day names
+        // may differ; the hour is shown in Madrid, as everywhere else.
         SimpleDateFormat fechaFormato = new SimpleDateFormat(formato);
+        fechaFormato.setTimeZone(pdt);
         return fechaFormato.format(time.getTime());
     }
 
@@ -129,9 +136,9 @@ public class Calendario {
     }
 
     /**
-     * Accepts "dd/MM/yyyy HH:mm:ss" or "dd/MM/yyyy", split on a single space. A missing or
-     * non-numeric part throws NumberFormatException or NoSuchElementException instead of
-     * IOException. A year that is not four characters long throws IOException.
+     * Accepts "dd/MM/yyyy HH:mm:ss" or "dd/MM/yyyy", split on spaces. A missing or non-numeric
+     * part throws NumberFormatException or NoSuchElementException instead of IOException. A year
+     * that is not four characters long, or a text that is neither form, throws IOException.
      */
     public void setFecha(String fechaHora) throws IOException {
         int _day = -1;
@@ -182,7 +189,7 @@ public class Calendario {
 
         //Si _year es igual a -1, es que no se ha conseguido leer la fecha
         if (_year==-1)
-            System.out.println("Error al crear el objeto calendario");
+            throw new IOException("Error al crear el objeto calendario");
         setFecha(_year,_month,_day,_horas,_minutos,_segundos);
     }
     /**
@@ -229,22 +236,22 @@ public class Calendario {
     }
 
     public String getHoraFormateada() {
-        SimpleDateFormat horaFormateada = new SimpleDateFormat("HH", locale);
+        SimpleDateFormat horaFormateada = formato("HH");
         return horaFormateada.format(time.getTime());
     }
 
     public String getMinutoFormateada() {
-        SimpleDateFormat minutoFormateada = new SimpleDateFormat("mm", locale);
+        SimpleDateFormat minutoFormateada = formato("mm");
         return minutoFormateada.format(time.getTime());
     }
 
     public String getHoraMinutosFormateados() {
-        SimpleDateFormat horasMinutoFormateada = new SimpleDateFormat("HH:mm", locale);
+        SimpleDateFormat horasMinutoFormateada = formato("HH:mm");
         return horasMinutoFormateada.format(time.getTime());
     }
 
     public String getHoraMinutoFormateada() {
-        SimpleDateFormat horaMinuto = new SimpleDateFormat("HH:mm", locale);
+        SimpleDateFormat horaMinuto = formato("HH:mm");
         return horaMinuto.format(time.getTime());
     }
 

@@ -15,11 +15,11 @@ import org.junit.jupiter.api.Test;
 class CalendarioTest {
 	static TimeZone zona;
 
-	/** Calendario formatea en la zona de la JVM y calcula en la de Madrid: las pruebas usan Madrid. */
+	/** Calendario trabaja en la zona de Madrid, sea cual sea la de la JVM: las pruebas usan otra. */
 	@BeforeAll
-	static void madrid() {
+	static void otraZona() {
 		zona = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 	}
 
 	@AfterAll
@@ -34,11 +34,13 @@ class CalendarioTest {
 		assertEquals(2, martes.getDiaSemana());
 		assertEquals(3, martes.getMes());
 		assertEquals("to_date('05/03/2024 10:20:30','dd/mm/yyyy hh24:mi:ss')", martes.getSQLFormat());
+		assertEquals("10", martes.getFechaFormato("HH"));
 
 		martes.setFecha("29/02/2024");
 		assertEquals("29/02/2024 00:00:00", martes.getFormatoFechaHora());
 		assertThrows(IOException.class, () -> new Calendario("05/03/24 10:20:30"));
 		assertThrows(IOException.class, () -> martes.setFecha("05/03/24"));
+		assertThrows(IOException.class, () -> new Calendario(""));
 	}
 
 	@Test
