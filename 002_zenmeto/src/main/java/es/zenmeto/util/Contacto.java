@@ -143,11 +143,11 @@ public class Contacto extends ObjetoPersistente implements Persona
 
    /**
     * Doubles single quotes so a value cannot close the literal, for example O'Neil becomes
-    * O''Neil. A null value returns null, which is then appended as the text "null".
+    * O''Neil. A null value gives an empty text, as the getters of the other fields do.
     */
    private static String escaparComillas(String valor) {
        if (valor == null)
-           return null;
+           return "";
        return valor.replace("'", "''");
    }
 public static Enumeration getContactosUsuario(String uPropietario) throws Exception{

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.zenmeto.Servidores;
+import es.zenmeto.bd.BDproxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +50,13 @@ class ContactoTest {
 		assertTrue(leido.delete(null));
 		assertFalse(contacto("c1", "ana", null).select(null));
 		assertTrue(contacto("c1", "luis", null).select(null));
+
+		// Un contacto sin nombre ni apellidos se vuelve a guardar sin el texto "null"
+		BDproxy.ejecutarQuery(null, "INSERT INTO TAC_CONTACTOS (ID_CONTACTO, ID_USUARIO_PROPIETARIO) VALUES ('c2', 'ana')");
+		Contacto sinNombre = contacto("c2", "ana", null);
+		sinNombre.select(null);
+		assertTrue(sinNombre.update(null));
+		assertEquals(0, BDproxy.selectInt(null, "SELECT COUNT(*) FROM TAC_CONTACTOS WHERE NOMBRE = 'null' OR APELLIDOS = 'null'"));
 	}
 
 	@Test
