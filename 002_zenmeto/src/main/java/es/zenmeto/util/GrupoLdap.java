@@ -2,6 +2,7 @@ package es.zenmeto.util;
 
 import es.zenmeto.ldappool.LDAPConnectionManager;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class GrupoLdap implements Serializable {
     private ErrorGrupo error;
     public static String baseDN = "";
     // Lista de Usuarios
-    private String[] usuarios;
+    private String[] usuarios = new String[0];
     private Vector user;
     private Usuario usua;
     private boolean datos = false;
@@ -155,8 +156,7 @@ public class GrupoLdap implements Serializable {
             //crear objeto de atributos para incluir los usuarios
             BasicAttribute u = new BasicAttribute("uniquemember");
             LogUtil.log(0, "GRUPO.JAVA:--> Atributos iniciales", propiedades);
-            // usuarios is dereferenced before either source is checked. When it was never set, the
-            // resulting exception ends in the generic failure branch.
+            // usuarios starts empty, so a group built from its name alone is bound with no members.
             LogUtil.log(0, "GRUPO.JAVA:--> Existen usuarios en el Array " + usuarios.length, propiedades);
             LogUtil.log(0, "GRUPO.JAVA:--> Existen usuarios en el Vector " + user.size(), propiedades);
             int x = 0;
@@ -173,7 +173,7 @@ public class GrupoLdap implements Serializable {
                     if (usuarios.length > 0) {
                         // Copying stops at the first null entry, so entries after a gap are not
                         // written.
-                        for (x = 0; x < usuarios.length && usuarios[x] != null && usuarios[x] != ""; x++) {
+                        for (x = 0; x < usuarios.length && usuarios[x] != null && !usuarios[x].equals(""); x++) {
                             LogUtil.log(0, "GRUPO.JAVA:--> " + "Valores de usuarios " + usuarios[x] + " vez: " + x, propiedades);
                             u.add("uid=" + Rdn.escapeValue(usuarios[x]) + ",ou=usuarios," + baseDN);
                         }
@@ -273,34 +273,32 @@ public class GrupoLdap implements Serializable {
             BasicAttribute u = new BasicAttribute("uniquemember");
 
             int x = 0;
-            if (!user.isEmpty() || usuarios.length > 0) {
-                if (!user.isEmpty()) {
-                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario primeo vector", propiedades);
-                    String ff = "";
-                    for (x = 0; x < user.size(); x++) {
-                        LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario " + x, propiedades);
-                        ff = ((String) user.get(x));
-                        LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario obtenido" + ff, propiedades);
-                        LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario preparado" + x, propiedades);
-                        u.add(ff.trim());
-                        LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuarioa u " + x, propiedades);
+            if (!user.isEmpty()) {
+                LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario primeo vector", propiedades);
+                String ff = "";
+                for (x = 0; x < user.size(); x++) {
+                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario " + x, propiedades);
+                    ff = ((String) user.get(x));
+                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario obtenido" + ff, propiedades);
+                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario preparado" + x, propiedades);
+                    u.add(ff.trim());
+                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuarioa u " + x, propiedades);
 
-                    }
-                    // Vector entries are used as complete member DNs. The new user is added as a
-                    // bare uid and wrapped under ou=usuarios with the same escaping as the array
-                    // path.
-                    u.add("uid=" + Rdn.escapeValue(User.trim()) + ",ou=usuarios," + baseDN);
-                } else if (usuarios.length > 0) {
-                    // Array entries are treated as bare uids and wrapped into DNs here, unlike
-                    // Vector entries.
-                    for (x = 0; x < usuarios.length; x++) {
-                        u.add("uid=" + Rdn.escapeValue(usuarios[x]) + ",ou=usuarios," + baseDN);
-                    }
-                    u.add("uid=" + Rdn.escapeValue(User.trim()) + ",ou=usuarios," + baseDN);
                 }
-
-                bAttr.put(u);
+                // Vector entries are used as complete member DNs. The new user is added as a
+                // bare uid and wrapped under ou=usuarios with the same escaping as the array
+                // path.
+                u.add("uid=" + Rdn.escapeValue(User.trim()) + ",ou=usuarios," + baseDN);
+            } else {
+                // Array entries are treated as bare uids and wrapped into DNs here, unlike
+                // Vector entries; with neither, the new user is the only member.
+                for (x = 0; x < usuarios.length; x++) {
+                    u.add("uid=" + Rdn.escapeValue(usuarios[x]) + ",ou=usuarios," + baseDN);
+                }
+                u.add("uid=" + Rdn.escapeValue(User.trim()) + ",ou=usuarios," + baseDN);
             }
+
+            bAttr.put(u);
             LogUtil.log(0, "GRUPO.JAVA:addUser--> anado: add usuario anadir", propiedades);
             BasicAttribute bA = new BasicAttribute("objectclass");
             bA.add("top");
@@ -326,7 +324,8 @@ public class GrupoLdap implements Serializable {
         } catch (Exception e) {
             try {
                 LogUtil.log(0, "GRUPO.JAVA:addUser--> ERROR General: " + e, propiedades);
-                conLdap.unbind("uid=" + Rdn.escapeValue(this.getCn()) + "," + r_grupos + "," + baseDN);
+                if (conLdap != null)
+                    conLdap.unbind("uid=" + Rdn.escapeValue(this.getCn()) + "," + r_grupos + "," + baseDN);
                 return error.setAtributos(true, "El grupo NO fué dado de alta correctámente. ");
             } catch (NamingException ne) {
                 return error.setAtributos(true, "Se produjo un error al realizar la operacion. Póngase en contacto con el Administrador.");
@@ -369,6 +368,8 @@ public class GrupoLdap implements Serializable {
                 LogUtil.log(0, "GRUPO.JAVA:--> Usuario encontrado en LDAP", propiedades);
                 int x = 0;
                 String[] MY_ATTRS = {"uniquemember"};
+                // A reload replaces the members loaded before.
+                this.user = new Vector();
                 while (namingEnumeration.hasMore()) {
                     LogUtil.log(0, "GRUPO.JAVA:T--> Hay masssssss", propiedades);
                     SearchResult sr = (SearchResult) namingEnumeration.next();
@@ -456,6 +457,8 @@ public class GrupoLdap implements Serializable {
                 LogUtil.log(0, "GRUPO.JAVA:--> Usuario encontrado en LDAP1", propiedades);
                 int x = 0;
                 String[] MY_ATTRS = {"uniquemember"};
+                // A reload replaces the members loaded before.
+                this.user = new Vector();
                 while (namingEnumeration.hasMore()) {
                     LogUtil.log(0, "GRUPO.JAVA:T--> Hay masssssss", propiedades);
                     SearchResult sr = (SearchResult) namingEnumeration.next();
@@ -618,14 +621,11 @@ public class GrupoLdap implements Serializable {
 
                 while (results2.hasMore()) {
                     SearchResult si2 = (SearchResult) results2.next();
+                    // Search results are named relative to the search base, for example "cn=X" or
+                    // "cn=X,ou=Y" for a group below a sub-container.
                     snodo = si2.getName();
-                    // Search results are named relative to the search base. Everything up to the
-                    // first comma is dropped, so "cn=X,ou=Y" becomes "ou=Y". A name with no comma
-                    // is kept whole because indexOf returns -1.
-                    snodo = snodo.substring(snodo.indexOf(",") + 1);
                     LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> :::::::snodo: " + snodo, propiedades);
-                    // The relative remainder is rebuilt into an absolute DN under the group
-                    // branch.
+                    // The relative name is rebuilt into an absolute DN under the group branch.
                     lusuario.add(snodo + "," + r_grupos + "," + getbaseDN(propiedades));
                 }
             }
@@ -911,17 +911,16 @@ public class GrupoLdap implements Serializable {
     }
 
     /**
-     * Attribute.toString gives "id: value". This returns the trimmed second token, so
-     * "description: Sales" gives "Sales". With a colon inside the value only the part before it is
-     * kept: "cn: a:b" gives "a". Input with a single token throws NoSuchElementException. Empty
-     * input returns "".
+     * Attribute.toString gives "id: value". This returns the trimmed text after the first
+     * delimiter, so "description: Sales" gives "Sales" and "cn: a:b" gives "a:b". Input with a
+     * single token throws NoSuchElementException. Empty input returns "".
      */
     public String ParseaCadena(String sCadena, String sdelimitador) {
         StringTokenizer st = new StringTokenizer(sCadena, sdelimitador);
         String sr = "";
         if (st.hasMoreTokens()) {
             st.nextToken();
-            sr = (String) st.nextElement();
+            sr = st.nextToken("").substring(1);
             sr = sr.trim();
         }
         return sr;
@@ -936,7 +935,9 @@ public class GrupoLdap implements Serializable {
         String base = "";
         try {
 
-            fileProps.load(url.openStream());
+            try (InputStream in = url.openStream()) {
+                fileProps.load(in);
+            }
             base = fileProps.getProperty(id_LDAP + ".baseDNGRINE");
             // A successful read also replaces the static baseDN used by dnGrupo for every
             // instance.

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.zenmeto.Servidores;
+import es.zenmeto.ldappool.LDAPConnectionManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
+
+import javax.naming.directory.DirContext;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -44,12 +47,48 @@ class GrupoLdapTest {
 		assertEquals(new HashSet<String>(Arrays.asList(A, B, "uid=c,ou=usuarios,dc=zenmeto,dc=es")), new HashSet<String>(Arrays.asList(leido.getUsuarios())));
 		assertEquals("Editores", leido.getDescripcion());
 
+		GrupoLdap recargado = new GrupoLdap("editores");
+		recargado.cargarUsuarios();
+		recargado.cargarDatos();
+		assertEquals(3, recargado.getVNum_Usuarios());
+
 		assertFalse(leido.borrar().getHayError());
 		assertTrue(new GrupoLdap("editores").cargarDatos().getHayError());
 	}
 
 	@Test
-	void listaLosGrupos() {
+	void grabaUnGrupoSinMiembrosYLeAnadeUno() {
+		assertFalse(new GrupoLdap("vacio", "Vacio").grabar().getHayError());
+		GrupoLdap grupo = new GrupoLdap("vacio");
+		assertFalse(grupo.cargarDatos().getHayError());
+		assertEquals(0, grupo.getNum_Usuarios());
+		assertFalse(grupo.addUser("ana").getHayError());
+		GrupoLdap leido = new GrupoLdap("vacio");
+		leido.cargarDatos();
+		assertEquals(Arrays.asList("uid=ana,ou=usuarios,dc=zenmeto,dc=es"), Arrays.asList(leido.getUsuarios()));
+		leido.borrar();
+	}
+
+	@Test
+	void sinConexionLibreAnadirDevuelveUnError() throws Exception {
+		LDAPConnectionManager manager = LDAPConnectionManager.obtainInstance("entornos.properties");
+		List<DirContext> ocupadas = new ArrayList<DirContext>();
+		try {
+			// Dos pasadas: la cache del pool puede anadir una conexion tras la primera
+			for (int pasada = 0; pasada < 2; pasada++) {
+				for (DirContext con; (con = manager.getConnection("LDAP_USER")) != null;)
+					ocupadas.add(con);
+				Thread.sleep(500);
+			}
+			assertTrue(new GrupoLdap("lleno").addUser("ana").getHayError());
+		} finally {
+			for (DirContext con : ocupadas)
+				manager.freeConnection("LDAP_USER", con);
+		}
+	}
+
+	@Test
+	void listaLosGrupos() throws Exception {
 		new GrupoLdap("lista", "Lista de prueba", new Vector<String>(Arrays.asList(A))).grabar();
 		GrupoLdap grupos = new GrupoLdap();
 		assertTrue(grupos.ListarNomGrupos().contains("cn=lista," + INE));
@@ -57,6 +96,10 @@ class GrupoLdapTest {
 		for (Object grupo : grupos.ListarGrupos())
 			descripciones.add(((GrupoLdap) grupo).getCn() + ":" + ((GrupoLdap) grupo).getDescripcion());
 		assertTrue(descripciones.contains("lista:Lista de prueba"), descripciones.toString());
+
+		Servidores.ldap.add("dn: cn=Area," + INE, "objectClass: organizationalRole", "cn: Area");
+		Servidores.ldap.add("dn: cn=sub,cn=Area," + INE, "objectClass: groupOfUniqueNames", "cn: sub", "uniqueMember: " + A);
+		assertTrue(grupos.ListarNomGrupos().contains("cn=sub,cn=Area," + INE));
 	}
 
 	@Test
