@@ -367,8 +367,9 @@ public class Usuario implements Serializable, Persona {
 			bAttr.put("uid", usuario.getIdUsuario() );
 			bAttr.put("givenname", usuario.getNombre()); 
 			bAttr.put("sn", usuario.getApellido1());
-			bAttr.put("telephonenumber", usuario.getTelefonoOfi());
-			bAttr.put("mail", usuario.getEmail()); 
+			// The directory takes no empty value, so a missing phone or mail is left out.
+			if(usuario.getTelefonoOfi().length()>0) bAttr.put("telephonenumber", usuario.getTelefonoOfi());
+			if(usuario.getEmail().length()>0) bAttr.put("mail", usuario.getEmail()); 
 
 			bAttr.put("userpassword", usuario.getUserpassword()); 
 			
@@ -402,8 +403,8 @@ public class Usuario implements Serializable, Persona {
 			try{
 				LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN BBDD: "+e,propiedades);
 				// Only non-naming errors reach this point, and the rollback unbinds the DN built
-				// from the same id.
-				conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
+				// from the same id, through the connection if one was obtained.
+				if(conLdap != null) conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
 				return error.setAtributos(true,"El Usuario NO fué dado de alta corréctamente. ");
 			}catch(NamingException ne){
 				return error.setAtributos(true,"Se produjo un error al realizar la operacion. Póngase en contacto con el Administrador.");
@@ -447,8 +448,9 @@ public class Usuario implements Serializable, Persona {
 			bAttr.put("cn", usuario.getIdUsuario() );
 			bAttr.put("givenname", usuario.getNombre()); 
 			bAttr.put("sn", usuario.getApellido1());
-			bAttr.put("telephonenumber", usuario.getTelefonoOfi());
-			bAttr.put("mail", usuario.getEmail()); 
+			// The directory takes no empty value, so a missing phone or mail is left out.
+			if(usuario.getTelefonoOfi().length()>0) bAttr.put("telephonenumber", usuario.getTelefonoOfi());
+			if(usuario.getEmail().length()>0) bAttr.put("mail", usuario.getEmail()); 
 
 			bAttr.put("userpassword", usuario.getUserpassword()); 
 			
@@ -506,7 +508,7 @@ public class Usuario implements Serializable, Persona {
 			}catch(Exception e){
 				try{
 					LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN BBDD: "+e,propiedades);
-					conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
+					if(conLdap != null) conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
 					return error.setAtributos(true,"El Usuario NO fué dado de alta corréctamente. ");
 				}catch(NamingException ne){
 					return error.setAtributos(true,"Se produjo un error al realizar la operacion. Póngase en contacto con el Administrador.");
@@ -581,7 +583,7 @@ public class Usuario implements Serializable, Persona {
 					bAx.add("inetOrgPerson");
 					bAttrx.put(bAx); 
 					
-					conLdap.rebind(r_cId+escaparDN(id)+","+baseDN, null,bAttrx);
+					if(conLdap != null) conLdap.rebind(r_cId+escaparDN(id)+","+baseDN, null,bAttrx);
 					
 					return error.setAtributos(true,"El Usuario NO fué modificado correctamente corréctamente. ");	
 			}catch(NamingException ne){
@@ -655,8 +657,10 @@ public class Usuario implements Serializable, Persona {
 		
 		}catch(NamingException nn){
 			LogUtil.log(0,"USUARIO.JAVA:--> Error al borrar en LDAP"+nn,propiedades);
+			return error.setAtributos(true,"El Usuario NO fué dado de baja correctamente.");
 		}catch(Exception oo){
 			LogUtil.log(0,"USUARIO.JAVA:--> Algo pasa en LDAP"+oo,propiedades);
+			return error.setAtributos(true,"El Usuario NO fué dado de baja correctamente.");
 		}finally {
 			try {
 				if( conLdap != null ){
@@ -1036,10 +1040,9 @@ public class Usuario implements Serializable, Persona {
 		            }
 		            else{
 		            	 if(attrs.get("uid") != null){
-		            		 // The log line shows the cn, but the DN that is added is built from
-		            		 // the uid.
+		            		 // The DN added is the entry's own: its name relative to baseDN, then baseDN.
 		            		 LogUtil.log(0,"USUARIO.JAVA:--> Usuario: " +r_cId+ ParseaCadena(attrs.get("cn").toString(),":")+","+getbaseDN() +  " Cargado en el vector de usuarios",propiedades);
-		            		 lusuario.add(r_cId+ParseaCadena(attrs.get("uid").toString(),":")+","+getbaseDN() );
+		            		 lusuario.add(si2.getName()+","+getbaseDN() );
 		            	 }
 		            }
 		        }
@@ -1128,8 +1131,8 @@ public class Usuario implements Serializable, Persona {
 			this.setLocalidad(ParseaCadena(attrs.get("l").toString(),":"));
 		}
     
-		// homephone is stored through setTelefonoFijo, which writes telefonoOfi. getTelefonoFijo,
-		// however, reads telefonoCasa.
+		// homephone is stored through setTelefonoFijo, which writes telefonoCasa, the field
+		// getTelefonoFijo reads.
 		if(attrs.get("homephone") != null) {
 			this.setTelefonoFijo(ParseaCadena(attrs.get("homephone").toString(),":"));
 			this.setHomephone(ParseaCadena(attrs.get("homephone").toString(),":"));
@@ -1169,7 +1172,7 @@ public class Usuario implements Serializable, Persona {
 		if(st.hasMoreTokens()){
 			st.nextToken(); // quitamos el nombre del atributo
 	  			    					 		
-	  		sr = (String)st.nextElement();
+	  		sr = st.nextToken("").substring(1); // el valor entero, aunque tenga el delimitador
 	  		sr = sr.trim();
 		}
 		return sr;
@@ -1549,10 +1552,10 @@ public void setTelefonoMovil(String TelefonoMovil){
 }
 
 /**
- * Writes the office phone field, not telefonoCasa.
+ * Writes telefonoCasa, the field getTelefonoFijo reads, not the office phone.
  */
 public void setTelefonoFijo(String Telefono){
-	setTelefonoOfi(Telefono);
+	setTelefonoCasa(Telefono);
 }
 
 public void setCodigoPostal(String codigoPostal){

@@ -62,9 +62,22 @@ class UsuarioTest {
 		assertFalse(new Usuario().modiPassAdmin("pepe", "nueva").getHayError());
 		Servidores.ldap.bind("cn=pepe," + USUARIOS, "nueva");
 
+		Servidores.ldap.add("dn: cn=hijo,cn=pepe," + USUARIOS, "objectClass: organizationalRole", "cn: hijo");
+		assertTrue(new Usuario().borrarUsuario(leido).getHayError());
+		Servidores.ldap.delete("cn=hijo,cn=pepe," + USUARIOS);
 		assertFalse(new Usuario().borrarUsuario(leido).getHayError());
 		assertEquals("", new Usuario().BuscarUsuario("pepe"));
 		assertEquals("Usuario sin privilegios.", new Usuario().cargarUsuario("pepe").getDescripcion());
+	}
+
+	@Test
+	void daDeAltaSinTelefonoNiCorreo() throws Exception {
+		Usuario usuario = nuevo("sinfono", "Sin", "Fono");
+		usuario.setTelefonoOfi(null);
+		usuario.setEmail(null);
+		assertFalse(new Usuario().grabarUsuario(usuario).getHayError());
+		usuario.setIdUsuario("sinfono2");
+		assertFalse(new Usuario().grabarUsuario(usuario, vector()).getHayError());
 	}
 
 	@Test
@@ -82,7 +95,8 @@ class UsuarioTest {
 		new Usuario().grabarUsuario(nuevo("lista1", "Ana", "Ruiz"));
 		new Usuario().grabarUsuario(nuevo("lista2", "Luis", "Ruiz"));
 		new Usuario().grabarUsuario(nuevo("lista3", "Ana", "Sanz"));
-		Servidores.ldap.add("dn: cn=lista4," + USUARIOS, "objectClass: inetOrgPerson", "cn: lista4", "sn: Ruiz", "givenName: Ana", "ou: Censos");
+		Servidores.ldap.add("dn: cn=lista4," + USUARIOS, "objectClass: inetOrgPerson", "cn: lista4", "sn: Ruiz", "givenName: Ana", "ou: Censos",
+				"telephoneNumber: 910000001", "homePhone: 910000002");
 
 		assertEquals(4, Usuario.ListarUsuarios("lista", "", "", "").size());
 		assertEquals(2, Usuario.ListarUsuarios("lista", "Ana", "Ruiz", "").size());
@@ -91,6 +105,8 @@ class UsuarioTest {
 		assertEquals(1, enNodo.size());
 		assertEquals("lista4", ((Usuario) enNodo.get(0)).getIdUsuario());
 		assertEquals("Censos", ((Usuario) enNodo.get(0)).getRamaOrganizativa());
+		assertEquals("910000001", ((Usuario) enNodo.get(0)).getTelefonoOfi());
+		assertEquals("910000002", ((Usuario) enNodo.get(0)).getTelefonoFijo());
 
 		Vector<?> dns = new Usuario().ListarUsuarios();
 		assertTrue(dns.containsAll(Arrays.asList("cn=lista1," + USUARIOS, "cn=lista3," + USUARIOS)));
