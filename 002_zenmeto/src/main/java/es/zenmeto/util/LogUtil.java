@@ -47,8 +47,8 @@ public class LogUtil {
 		 * @param s información que será escrita.
 		 */
 		static void log(String s) {
-			// Once the file exceeds 2,000,000 bytes, writing switches to a fresh writer that
-			// truncates the file.
+			// Once the file exceeds 2,000,000 bytes, it is kept under another name and writing
+			// goes on in a new, empty file.
 			if ((new File(fileName)).length() > 2000000)
 				newLogWriter();
 			out.println(s);
@@ -57,13 +57,12 @@ public class LogUtil {
 		
 		private static void newLogWriter() {
 			File oldFile = new File(fileName);
-			// Both File objects name the same path, so the rename does not keep the old content
-			// under another name.
-			File newFile = new File(fileName);
+			// The full file keeps its content under its name plus the time of the rotation.
+			File newFile = new File(fileName + "." + new Calendario().getClave() + ".rot");
+			out.close();
 			oldFile.renameTo(newFile);
 			try {
-				// Opened without append, so the existing log content is discarded; a failure is
-				// swallowed and the old writer stays in use.
+				// The old writer is closed; a failure to open the new file is swallowed.
 				out = new PrintWriter(new BufferedWriter(new FileWriter(fileName), 1024));
 			} catch (Exception e) {
 			}

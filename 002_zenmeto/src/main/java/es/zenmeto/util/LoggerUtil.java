@@ -44,9 +44,10 @@ public class LoggerUtil {
 	 */
 	private synchronized void configure(String props, String className) throws IOException {
 
-		InputStream is = new FileInputStream(props);
 		Properties fileProps = new Properties();
-		fileProps.load(is);
+		try (InputStream is = new FileInputStream(props)) {
+			fileProps.load(is);
+		}
 
 		logFName = fileProps.getProperty(className + ".logFileName");
 		logDName = fileProps.getProperty(className + ".logDir");
@@ -158,6 +159,7 @@ public class LoggerUtil {
 			logRAF.writeBytes(bytes.toString());
 			FileOutputStream fout = new FileOutputStream("error");
 			new BufferedWriter(new OutputStreamWriter(fout));
+			fout.close();
 			logRAF.close();
 
 

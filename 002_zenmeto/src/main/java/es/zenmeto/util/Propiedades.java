@@ -1,5 +1,6 @@
 package es.zenmeto.util;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -10,8 +11,8 @@ public class Propiedades {
 	 * Devuelve las propiedades, cargándolas la primera vez
 	 */
 	public Properties getProperties() {
-		// Loaded once and cached in a static field shared by all instances; if loading fails, this
-		// stays null and loading is retried next call.
+		// Loaded once and cached in a static field shared by all instances; if the file can't be
+		// read, the properties stay empty and it is not read again.
 		if (objetoPropiedades == null) {
 			cargarFichero();
 		}
@@ -51,8 +52,9 @@ public class Propiedades {
 
 			url = new URL (file_properties);
 			objetoPropiedades = new Properties();
-			// The stream is not closed after loading.
-			objetoPropiedades.load(url.openStream());
+			try (InputStream in = url.openStream()) {
+				objetoPropiedades.load(in);
+			}
 		} catch (Exception e) {
 			System.err.println(e);
 

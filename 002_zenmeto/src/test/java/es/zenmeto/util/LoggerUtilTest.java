@@ -42,6 +42,11 @@ class LoggerUtilTest {
 		assertFalse(texto.contains("no pasa"));
 		assertTrue(texto.contains(" roto\r\njava.lang.IllegalStateException: roto"), texto);
 		assertTrue(texto.contains("at es.zenmeto.util.LoggerUtilTest."));
+
+		int abiertos = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 5; i++)
+			log.write(new IllegalStateException("roto"));
+		assertTrue(new File("/proc/self/fd").list().length < abiertos + 5);
 	}
 
 	@Test
