@@ -163,11 +163,10 @@ public class AccesoBD {
 			throw e;
 		}
 		catch (IOException e) {
-			// Deserialization failures are only printed; the method returns normally with the rows
-			// handled so far.
-			e.printStackTrace();
+			// A Blob that can't be deserialized ends the select with an error for the caller.
+			throw new ConnectionException(e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		}
 		finally {
 			// Closes in reverse order of opening; the connection goes back through the factory,
@@ -240,9 +239,9 @@ public class AccesoBD {
 			throw e;
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		}
 		finally {
 			if(resultSet != null) {
@@ -366,9 +365,9 @@ public class AccesoBD {
 			throw e;
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		}
 		finally {
 			if(resultSet != null) {
@@ -442,9 +441,9 @@ public class AccesoBD {
 			throw e;
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new ConnectionException(e);
 		}
 		finally {
 			if(resultSet != null) {
@@ -627,9 +626,8 @@ public class AccesoBD {
 							obje.writeObject(values[i]);
 						}
 						catch (IOException e) {
-							// If serialization fails, the bytes written so far are still bound and
-							// stored.
-							e.printStackTrace();
+							// A value that can't be serialized is not stored.
+							throw new ConnectionException(e);
 						}
 						byte[] bites = byteArray.toByteArray();
 						ByteArrayInputStream bais = new ByteArrayInputStream(bites);

@@ -29,9 +29,7 @@ public class ConectionFactoryManager {
 	 * @param db LDAPUrl del element
 	 * @return ConectionFactory. 
 	 */
-	public ConnectionFactory  getFactory(String db) {
-		// There is no locking, so two threads could each build and store a factory for the same
-		// key.
+	public synchronized ConnectionFactory  getFactory(String db) {
 		ConnectionFactory factory = (ConnectionFactory) this.conexiones.get(db);
 		if(factory == null){
 			// A global ConectorManager property overrides the URL-based choice for every source.
@@ -88,9 +86,9 @@ public class ConectionFactoryManager {
 	}
 
 	/**
-	 * Lazy creation without synchronization; concurrent first calls can create separate managers.
+	 * Lazy creation, synchronized so that concurrent first calls share one manager.
 	 */
-	public static ConectionFactoryManager getInstance() {
+	public static synchronized ConectionFactoryManager getInstance() {
 		if(instance == null)
 			instance = new ConectionFactoryManager();
 		return instance;

@@ -139,7 +139,7 @@ public class ConnectionFactoryBD implements ConnectionFactory {
 	    ConexionUsage conexionUsage = listaConexiones.get(i);
 	    if (!conexionUsage.isEnUso()) {
 		maxConexion--;
-		if (maxConexion == -1) {
+		if (maxConexion < 0) {
 		    conexionUsage.getConexion().close();
 		    listaConexiones.remove(i);
 		}

@@ -104,6 +104,26 @@ class AccesoBDTest {
 	}
 
 	@Test
+	void unBlobQueNoSeLeeOEscribeDaError() throws Exception {
+		AccesoBD bd = new AccesoBD(Servidores.DS);
+		Connection con = bd.getConnection();
+		bd.executePreparedUpdate(con, "CREATE TABLE ROTOS (ID INT, DATO BLOB)", null);
+		assertThrows(ConnectionException.class, () -> bd.executePreparedUpdate(con, "INSERT INTO ROTOS VALUES (?, ?)",
+				new Object[] {1, new Object()}, new Integer[] {Types.INTEGER, Types.BLOB}));
+		assertEquals(0, bd.executePreparedSelect(con, "SELECT ID FROM ROTOS", null).size());
+
+		bd.executePreparedUpdate(con, "INSERT INTO ROTOS VALUES (?, ?)", new Object[] {2, new byte[] {1, 2, 3}});
+		String sql = "SELECT DATO FROM ROTOS WHERE ID = ?";
+		Object[] id = {2};
+		Integer[] tipos = {Types.INTEGER};
+		assertThrows(ConnectionException.class, () -> bd.executePreparedSelect(sql, id));
+		assertThrows(ConnectionException.class, () -> bd.executePreparedSelect(con, sql, id));
+		assertThrows(ConnectionException.class, () -> bd.executePreparedSelect(sql, id, tipos));
+		assertThrows(ConnectionException.class, () -> bd.executePreparedSelect(con, sql, id, tipos));
+		bd.closeConnection(con);
+	}
+
+	@Test
 	void losErroresLleganAlLlamante() {
 		ConnectionException sinNombre = assertThrows(ConnectionException.class,
 				() -> new AccesoBD("java:comp/env/jdbc/noExiste").executePreparedSelect("SELECT 1", null));
