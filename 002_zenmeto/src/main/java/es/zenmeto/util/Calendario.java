@@ -82,7 +82,7 @@ public class Calendario {
      */
     public int getDiaSemana() {
         int diaSemana = time.get(Calendar.DAY_OF_WEEK);
-        if (diaSemana == 1)
+        if (diaSemana == Calendar.SUNDAY)
             diaSemana = 7;
         else
             diaSemana--;

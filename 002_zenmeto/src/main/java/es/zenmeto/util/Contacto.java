@@ -186,7 +186,7 @@ public static Vector getContactosGrupo(String uPropietario,String nombreGrupo) t
  * "0" is the type code for contacts in TAC_COMPONENTES_GRUPOS.
  */
 public String getTipo(){
-    return "0";
+    return TIPO_BD;
 }
 
 

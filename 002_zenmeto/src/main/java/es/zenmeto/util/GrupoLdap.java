@@ -57,28 +57,28 @@ public class GrupoLdap implements Serializable {
     static {
         Propiedades p = new Propiedades();
         baseDN = p.getProperties().getProperty(id_LDAP + ".baseDNGRINE");
-        LogUtil.log(0, "GRUPOLDAP.JAVA:m_getbaseDN--> **" + baseDN, propiedades);
+        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPOLDAP.JAVA:m_getbaseDN--> **" + baseDN, propiedades);
     }
 
     public GrupoLdap() {
-        LogUtil.log(0, "GRUPO.JAVA:--> bASEdn 1 CONS " + baseDN, propiedades);
+        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> bASEdn 1 CONS " + baseDN, propiedades);
         try {
             user = new Vector();
             error = new ErrorGrupo();
         } catch (Exception x) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
         }
     }
 
     public GrupoLdap(String Nombre) {
         cn = Nombre;
         nombre = Nombre;
-        LogUtil.log(0, "GRUPO.JAVA:--> bASEdn 1 CONS " + baseDN, propiedades);
+        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> bASEdn 1 CONS " + baseDN, propiedades);
         try {
             user = new Vector();
             error = new ErrorGrupo();
         } catch (Exception x) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
         }
     }
 
@@ -87,12 +87,12 @@ public class GrupoLdap implements Serializable {
         nombre = Nombre;
         descripcion = Descripcion;
         description = Descripcion;
-        LogUtil.log(0, "GRUPO.JAVA:--> bASEdn 1 CONS " + baseDN, propiedades);
+        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> bASEdn 1 CONS " + baseDN, propiedades);
         try {
             user = new Vector();
             error = new ErrorGrupo();
         } catch (Exception x) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
         }
     }
 
@@ -112,7 +112,7 @@ public class GrupoLdap implements Serializable {
             user = new Vector();
             error = new ErrorGrupo();
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + x, propiedades);
         }
     }
 
@@ -133,7 +133,7 @@ public class GrupoLdap implements Serializable {
             }
             error = new ErrorGrupo();
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al crear al Grupo con parametros" + e, propiedades);
         }
     }
 
@@ -143,38 +143,38 @@ public class GrupoLdap implements Serializable {
         LDAPConnectionManager ldapPool = null;
         try {
 
-            LogUtil.log(0, "GRUPO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP", propiedades);
-            LogUtil.log(0, "GRUPO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
 
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
             conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
-            LogUtil.log(0, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
 
             BasicAttributes bAttr = new BasicAttributes(true);
             bAttr.put("cn", this.cn);
             bAttr.put("description", this.description);
             //crear objeto de atributos para incluir los usuarios
             BasicAttribute u = new BasicAttribute("uniquemember");
-            LogUtil.log(0, "GRUPO.JAVA:--> Atributos iniciales", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Atributos iniciales", propiedades);
             // usuarios starts empty, so a group built from its name alone is bound with no members.
-            LogUtil.log(0, "GRUPO.JAVA:--> Existen usuarios en el Array " + usuarios.length, propiedades);
-            LogUtil.log(0, "GRUPO.JAVA:--> Existen usuarios en el Vector " + user.size(), propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Existen usuarios en el Array " + usuarios.length, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Existen usuarios en el Vector " + user.size(), propiedades);
             int x = 0;
             if (!user.isEmpty() || usuarios.length > 0) {
-                LogUtil.log(0, "GRUPO.JAVA:--> Existen Usuarios para el Nuevo Grupo", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Existen Usuarios para el Nuevo Grupo", propiedades);
                 if (!user.isEmpty()) {
                     String us = "";
                     for (x = 0; x < user.size(); x++) {
-                        LogUtil.log(0, "GRUPO.JAVA:GRABAR--> " + "Valores de usuarios " + ((String) user.elementAt(x)) + " vez: " + x, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:GRABAR--> " + "Valores de usuarios " + ((String) user.elementAt(x)) + " vez: " + x, propiedades);
                         u.add(((String) user.elementAt(x)).trim());
                     }
                 } else {
-                    LogUtil.log(0, "GRUPO.JAVA:--> " + "Insertamos desde el array de String " + usuarios.length, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> " + "Insertamos desde el array de String " + usuarios.length, propiedades);
                     if (usuarios.length > 0) {
                         // Copying stops at the first null entry, so entries after a gap are not
                         // written.
                         for (x = 0; x < usuarios.length && usuarios[x] != null && !usuarios[x].equals(""); x++) {
-                            LogUtil.log(0, "GRUPO.JAVA:--> " + "Valores de usuarios " + usuarios[x] + " vez: " + x, propiedades);
+                            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> " + "Valores de usuarios " + usuarios[x] + " vez: " + x, propiedades);
                             u.add("uid=" + Rdn.escapeValue(usuarios[x]) + ",ou=usuarios," + baseDN);
                         }
                     }
@@ -191,20 +191,20 @@ public class GrupoLdap implements Serializable {
             // bind creates a new entry with no bound object, only these attributes. An existing DN
             // raises NameAlreadyBoundException, which is reported as a duplicate group.
             conLdap.bind(dnGrupo(), null, bAttr);
-            LogUtil.log(0, "GRUPO.JAVA:--> Realizado bind a LDAP: ", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Realizado bind a LDAP: ", propiedades);
             return error.setAtributos(false, "El Grupo fué dado de alta o reconstruido.");
 
         } catch (NameAlreadyBoundException exite) {
-            LogUtil.log(0, "GRUPO.JAVA:--> ERROR EN LDAP: Ya existe ese Grupo" + exite, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> ERROR EN LDAP: Ya existe ese Grupo" + exite, propiedades);
             return error.setAtributos(true, "Ya Existe ese Grupo. ");
         } catch (InvalidAttributesException attribu) {
-            LogUtil.log(0, "GRUPO.JAVA:--> ERROR EN LDAP: " + attribu, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> ERROR EN LDAP: " + attribu, propiedades);
             return error.setAtributos(true, "Error en los atributos del Gruppo. ");
         } catch (NamingException nn) {
-            LogUtil.log(0, "GRUPO.JAVA:--> ERROR EN LDAP: " + nn, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> ERROR EN LDAP: " + nn, propiedades);
             return error.setAtributos(true, "El Grupo NO fué dado de alta o reconstruido correctámente. ");
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> ERROR EN GRUPO: " + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> ERROR EN GRUPO: " + e, propiedades);
             return error.setAtributos(true, "El grupo NO fué dado de alta o reconstruido correctámente. ");
         } finally {
             try {
@@ -212,10 +212,10 @@ public class GrupoLdap implements Serializable {
                     // The connection is returned to the pool on every path that obtained one. A
                     // failure before getConnection leaves conLdap null and skips the release.
                     ldapPool.freeConnection(id_LDAP, conLdap);
-                    LogUtil.log(0, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 }
             } catch (Exception ec) {
-                LogUtil.log(0, "GRUPO.JAVA:--> Error al liberar conexiones -Grabar Grupo- " + ec, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al liberar conexiones -Grabar Grupo- " + ec, propiedades);
             }
         }
     }
@@ -227,8 +227,8 @@ public class GrupoLdap implements Serializable {
         LDAPConnectionManager ldapPool = null;
         try {
 
-            LogUtil.log(0, "GRUPO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP", propiedades);
-            LogUtil.log(0, "GRUPO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
 
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
             conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
@@ -237,19 +237,19 @@ public class GrupoLdap implements Serializable {
             return error.setAtributos(false, "El Grupo fué borrado.");
 
         } catch (NamingException nn) {
-            LogUtil.log(0, "GRUPO.JAVA:--> ERROR EN LDAP: " + nn, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> ERROR EN LDAP: " + nn, propiedades);
             return error.setAtributos(true, "El Grupo NO fué borrado correctámente. ");
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> ERROR EN BBDD: " + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> ERROR EN BBDD: " + e, propiedades);
             return error.setAtributos(true, "El grupo NO fué borrado correctámente. ");
         } finally {
             try {
                 if (conLdap != null) {
                     ldapPool.freeConnection(id_LDAP, conLdap);
-                    LogUtil.log(0, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 }
             } catch (Exception ec) {
-                LogUtil.log(0, "GRUPO.JAVA:--> Error al liberar conexiones -Grabar Grupo- " + ec, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al liberar conexiones -Grabar Grupo- " + ec, propiedades);
             }
         }
     }
@@ -260,11 +260,11 @@ public class GrupoLdap implements Serializable {
         DirContext conLdap = null;
         LDAPConnectionManager ldapPool = null;
         try {
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> Intentamos Obtener Conexion del POOL LDAP", propiedades);
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Intentamos Obtener Conexion del POOL LDAP", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
             conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> Conexion obtenida a LDAP", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Conexion obtenida a LDAP", propiedades);
             String Ues = "";
             BasicAttributes bAttr = new BasicAttributes(true);
             bAttr.put("cn", this.cn);
@@ -274,15 +274,15 @@ public class GrupoLdap implements Serializable {
 
             int x = 0;
             if (!user.isEmpty()) {
-                LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario primeo vector", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> : add usuario primeo vector", propiedades);
                 String ff = "";
                 for (x = 0; x < user.size(); x++) {
-                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario " + x, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> : add usuario " + x, propiedades);
                     ff = ((String) user.get(x));
-                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario obtenido" + ff, propiedades);
-                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuario preparado" + x, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> : add usuario obtenido" + ff, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> : add usuario preparado" + x, propiedades);
                     u.add(ff.trim());
-                    LogUtil.log(0, "GRUPO.JAVA:addUser--> : add usuarioa u " + x, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> : add usuarioa u " + x, propiedades);
 
                 }
                 // Vector entries are used as complete member DNs. The new user is added as a
@@ -299,13 +299,13 @@ public class GrupoLdap implements Serializable {
             }
 
             bAttr.put(u);
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> anado: add usuario anadir", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> anado: add usuario anadir", propiedades);
             BasicAttribute bA = new BasicAttribute("objectclass");
             bA.add("top");
             bA.add("groupofuniquenames");
             bAttr.put(bA);
 
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> REALIZO: add usuario bind", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> REALIZO: add usuario bind", propiedades);
             // rebind replaces the whole entry, so uniquemember is rebuilt from the members held in
             // memory plus the new one. Load the current members first (cargarDatos or
             // cargarUsuarios), or members already in the directory but not in memory are dropped.
@@ -313,17 +313,17 @@ public class GrupoLdap implements Serializable {
             return error.setAtributos(false, "El Grupo fué dado de alta.");
 
         } catch (NameAlreadyBoundException exite) {
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> ERROR EN LDAP: Ya existe ese Grupo" + exite, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> ERROR EN LDAP: Ya existe ese Grupo" + exite, propiedades);
             return error.setAtributos(true, "Ya Existe ese Grupo.");
         } catch (InvalidAttributesException attribu) {
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> ERROR EN LDAP: " + attribu, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> ERROR EN LDAP: " + attribu, propiedades);
             return error.setAtributos(true, "Error en los atributos del Gruppo. ");
         } catch (NamingException nn) {
-            LogUtil.log(0, "GRUPO.JAVA:addUser--> ERROR EN LDAP: " + nn, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> ERROR EN LDAP: " + nn, propiedades);
             return error.setAtributos(true, "El Grupo NO fué dado de alta correctámente. ");
         } catch (Exception e) {
             try {
-                LogUtil.log(0, "GRUPO.JAVA:addUser--> ERROR General: " + e, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> ERROR General: " + e, propiedades);
                 if (conLdap != null)
                     conLdap.unbind("uid=" + Rdn.escapeValue(this.getCn()) + "," + r_grupos + "," + baseDN);
                 return error.setAtributos(true, "El grupo NO fué dado de alta correctámente. ");
@@ -334,10 +334,10 @@ public class GrupoLdap implements Serializable {
             try {
                 if (conLdap != null) {
                     ldapPool.freeConnection(id_LDAP, conLdap);
-                    LogUtil.log(0, "USUARIO.JAVA:addUser--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "USUARIO.JAVA:addUser--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 }
             } catch (Exception ec) {
-                LogUtil.log(0, "GRUPO.JAVA:addUser--> Error al liberar conexiones -Grabar Grupo- " + ec, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Error al liberar conexiones -Grabar Grupo- " + ec, propiedades);
             }
 
         }
@@ -352,11 +352,11 @@ public class GrupoLdap implements Serializable {
             DirContext conLdap = null;
             LDAPConnectionManager ldapPool = null;
             try {
-                LogUtil.log(0, "GRUPO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP", propiedades);
-                LogUtil.log(0, "GRUPO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
                 conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
-                LogUtil.log(0, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
 
                 SearchControls scope = new SearchControls();
                 scope.setSearchScope(SearchControls.SUBTREE_SCOPE);
@@ -365,30 +365,30 @@ public class GrupoLdap implements Serializable {
                 conLdap.getAttributes(dnGrupo(), returnAttrs);
                 NamingEnumeration namingEnumeration = conLdap.search(dnGrupo(), "objectclass=groupofuniquenames", scope);
 
-                LogUtil.log(0, "GRUPO.JAVA:--> Usuario encontrado en LDAP", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Usuario encontrado en LDAP", propiedades);
                 int x = 0;
                 String[] MY_ATTRS = {"uniquemember"};
                 // A reload replaces the members loaded before.
                 this.user = new Vector();
                 while (namingEnumeration.hasMore()) {
-                    LogUtil.log(0, "GRUPO.JAVA:T--> Hay masssssss", propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Hay masssssss", propiedades);
                     SearchResult sr = (SearchResult) namingEnumeration.next();
 
-                    LogUtil.log(0, "GRUPO.JAVA:T--> Hecho el shearr: " + sr.getName().toString(), propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Hecho el shearr: " + sr.getName().toString(), propiedades);
 
                     String dn = dnGrupo();
-                    LogUtil.log(0, "GRUPO.JAVA:T--> Hecho el shearr con this " + dn, propiedades);
-                    LogUtil.log(0, "GRUPO.JAVA:T--> obtenido: " + dn, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Hecho el shearr con this " + dn, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> obtenido: " + dn, propiedades);
 
                     Attributes ar = conLdap.getAttributes(dn, MY_ATTRS);
 
                     if (ar != null) {
-                        LogUtil.log(0, "GRUPO.JAVA:T--> ar no es null", propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> ar no es null", propiedades);
                         for (int i = 0; i < MY_ATTRS.length; i++) {
                             Attribute attr = ar.get(MY_ATTRS[i]);
-                            LogUtil.log(0, "GRUPO.JAVA:T--> Atributo: " + MY_ATTRS[i], propiedades);
+                            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Atributo: " + MY_ATTRS[i], propiedades);
                             if (attr != null) {
-                                LogUtil.log(0, "GRUPO.JAVA:----------> Atributo: " + MY_ATTRS[i] + ":", propiedades);
+                                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:----------> Atributo: " + MY_ATTRS[i] + ":", propiedades);
 
                                 // The array is resized to the attribute's value count. Each value
                                 // is also appended to the Vector, so both member views hold the
@@ -397,7 +397,7 @@ public class GrupoLdap implements Serializable {
                                 Enumeration vals = attr.getAll();
                                 while (vals.hasMoreElements()) {
                                     this.usuarios[x] = (String) vals.nextElement();
-                                    LogUtil.log(0, "GRUPO.JAVA:----> Valor Introducido en el array: " + usuarios[x], propiedades);
+                                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:----> Valor Introducido en el array: " + usuarios[x], propiedades);
                                     x++;
                                     this.user.add(usuarios[x - 1]);
                                 }
@@ -407,23 +407,23 @@ public class GrupoLdap implements Serializable {
                     }
 
                 }
-                LogUtil.log(0, "GRUPO.JAVA:--> Usuarios Cargados correctamente ", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Usuarios Cargados correctamente ", propiedades);
                 all_usuarios = true;
                 return error.setAtributos(false, "Usuarios cargados correctamente.");
             } catch (NamingException ne) {
-                LogUtil.log(0, "GRUPO.JAVA:--> Error al buscar en LDAP" + ne, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al buscar en LDAP" + ne, propiedades);
                 return error.setAtributos(true, "Error en busqueda de LDAP.");
             } catch (Exception e) {
-                LogUtil.log(0, "GRUPO.JAVA:--> Error en LDAP" + e, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error en LDAP" + e, propiedades);
                 return error.setAtributos(true, "ERROR en LDAP.");
             } finally {
                 try {
                     if (conLdap != null) {
                         ldapPool.freeConnection(id_LDAP, conLdap);
-                        LogUtil.log(0, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                     }
                 } catch (Exception ec) {
-                    LogUtil.log(0, "GRUPO.JAVA:--> Error al liberar conexiones" + ec, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al liberar conexiones" + ec, propiedades);
                 }
             }
         } else {
@@ -442,51 +442,51 @@ public class GrupoLdap implements Serializable {
             DirContext conLdap = null;
             LDAPConnectionManager ldapPool = null;
             try {
-                LogUtil.log(0, "GRUPO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP", propiedades);
-                LogUtil.log(0, "GRUPO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
                 conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
-                LogUtil.log(0, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
 
                 SearchControls scope = new SearchControls();
                 scope.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
-                LogUtil.log(0, "GRUPO.JAVA:T----------> CN del Grupo del cual se cargan datos: " + this.getCn(), propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T----------> CN del Grupo del cual se cargan datos: " + this.getCn(), propiedades);
 
                 NamingEnumeration namingEnumeration = conLdap.search(dnGrupo(), "objectclass=groupofuniquenames", scope);
-                LogUtil.log(0, "GRUPO.JAVA:--> Usuario encontrado en LDAP1", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Usuario encontrado en LDAP1", propiedades);
                 int x = 0;
                 String[] MY_ATTRS = {"uniquemember"};
                 // A reload replaces the members loaded before.
                 this.user = new Vector();
                 while (namingEnumeration.hasMore()) {
-                    LogUtil.log(0, "GRUPO.JAVA:T--> Hay masssssss", propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Hay masssssss", propiedades);
                     SearchResult sr = (SearchResult) namingEnumeration.next();
 
-                    LogUtil.log(0, "GRUPO.JAVA:T--> Hecho el shearr: " + sr.getName().toString(), propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Hecho el shearr: " + sr.getName().toString(), propiedades);
 
                     String dn = dnGrupo();
-                    LogUtil.log(0, "GRUPO.JAVA:T--> Hecho el shearr con this " + dn, propiedades);
-                    LogUtil.log(0, "GRUPO.JAVA:T--> obtenido: " + dn, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Hecho el shearr con this " + dn, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> obtenido: " + dn, propiedades);
 
                     Attributes ar = conLdap.getAttributes(dn, MY_ATTRS);
 
                     if (ar != null) {
-                        LogUtil.log(0, "GRUPO.JAVA:T--> ar no es null", propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> ar no es null", propiedades);
                         for (int i = 0; i < MY_ATTRS.length; i++) {
                             Attribute attr = ar.get(MY_ATTRS[i]);
-                            LogUtil.log(0, "GRUPO.JAVA:T--> Atributo: " + MY_ATTRS[i], propiedades);
+                            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:T--> Atributo: " + MY_ATTRS[i], propiedades);
                             if (attr != null) {
-                                LogUtil.log(0, "GRUPO.JAVA:----------> Atributo: " + MY_ATTRS[i] + ":", propiedades);
+                                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:----------> Atributo: " + MY_ATTRS[i] + ":", propiedades);
 
                                 // x is the write position in the array. Values come back as full
                                 // member DNs, in the order the directory returns them.
                                 this.usuarios = new String[attr.size()];
                                 Enumeration vals = attr.getAll();
                                 while (vals.hasMoreElements()) {
-                                    LogUtil.log(0, "GRUPO.JAVA:----------> Entro en el for: " + x, propiedades);
+                                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:----------> Entro en el for: " + x, propiedades);
                                     this.usuarios[x] = (String) vals.nextElement();
-                                    LogUtil.log(0, "GRUPO.JAVA:----> Valor Introducido en el array: " + usuarios[x], propiedades);
+                                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:----> Valor Introducido en el array: " + usuarios[x], propiedades);
                                     this.user.add(usuarios[x]);
                                     x++;
                                 }
@@ -506,7 +506,7 @@ public class GrupoLdap implements Serializable {
 
                 Attributes misAtributos = conLdap.getAttributes(dnGrupo(), returnAttrs);
                 NamingEnumeration UnAtributos = misAtributos.getAll();
-                LogUtil.log(0, "GRUPO.JAVA:----------> Numero de Atributos cargados: " + misAtributos.size(), propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:----------> Numero de Atributos cargados: " + misAtributos.size(), propiedades);
                 while (UnAtributos.hasMore()) {//aqui hay varios
                     Attribute atributouno = (Attribute) UnAtributos.next();
                     String nomAtribute = atributouno.getID();
@@ -517,39 +517,39 @@ public class GrupoLdap implements Serializable {
                     // The IDs are compared ignoring case because the server may return them in any
                     // case.
                     if (nomAtribute.equalsIgnoreCase("description")) {
-                        LogUtil.log(0, "GRUPO.JAVA:-->Dato cargado description " + val, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->Dato cargado description " + val, propiedades);
                         this.description = val;
                         this.descripcion = val;
                     }
                     if (nomAtribute.equalsIgnoreCase("modifytimestamp")) {
-                        LogUtil.log(0, "GRUPO.JAVA:-->Dato cargado modifytimestamp " + val, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->Dato cargado modifytimestamp " + val, propiedades);
                         // Operational timestamps are generalized time, yyyyMMddHHmmss followed by
                         // a suffix, and are reformatted for display.
                         this.Fmodificacion = (PrintTime(val));
                     }
                     if (nomAtribute.equalsIgnoreCase("createtimestamp")) {
-                        LogUtil.log(0, "GRUPO.JAVA:-->Dato cargado createtimestamp " + val, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->Dato cargado createtimestamp " + val, propiedades);
                         this.Fcreacion = (PrintTime(val));
                     }
                 }
-                LogUtil.log(0, "GRUPO.JAVA:--> Datos Cargados correctamente ", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Datos Cargados correctamente ", propiedades);
                 datos = true;
                 all_usuarios = true;
                 return error.setAtributos(false, "Datos de grupo cargados correctamente.");
             } catch (NamingException ne) {
-                LogUtil.log(0, "GRUPO.JAVA:--> Error al buscar en LDAP" + ne, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al buscar en LDAP" + ne, propiedades);
                 return error.setAtributos(true, "Error en busqueda de LDAP.");
             } catch (Exception e) {
-                LogUtil.log(0, "GRUPO.JAVA:--> Error en LDAP" + e, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error en LDAP" + e, propiedades);
                 return error.setAtributos(true, "ERROR en LDAP.");
             } finally {
                 try {
                     if (conLdap != null) {
                         ldapPool.freeConnection(id_LDAP, conLdap);
-                        LogUtil.log(0, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                     }
                 } catch (Exception ec) {
-                    LogUtil.log(0, "GRUPO.JAVA:--> Error al liberar conexiones" + ec, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al liberar conexiones" + ec, propiedades);
                 }
             }
         }
@@ -566,12 +566,12 @@ public class GrupoLdap implements Serializable {
             // DN, not a bare uid.
             user = this.getVNum_Usuarios();
             if (user > 0) {
-                LogUtil.log(0, "GRUPO:EsMiembro --------> Usuario a comprobar: " + miembro, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO:EsMiembro --------> Usuario a comprobar: " + miembro, propiedades);
                 for (int i = 0; i < this.user.size(); i++) {
                     usuarioT = (String) this.user.elementAt(i);
-                    LogUtil.log(0, "GRUPO:EsMiembro -------->Todos Usuarios del grupo: " + usuarioT, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO:EsMiembro -------->Todos Usuarios del grupo: " + usuarioT, propiedades);
                     if (this.user.contains(miembro)) {
-                        LogUtil.log(0, "Es Miembro : " + miembro + " del grupo " + this.getCn(), propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "Es Miembro : " + miembro + " del grupo " + this.getCn(), propiedades);
                         return true;
                     } else {
                         return false;
@@ -582,7 +582,7 @@ public class GrupoLdap implements Serializable {
             }
 
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error en LDAP" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error en LDAP" + e, propiedades);
             return false;
         }
         return false;
@@ -600,47 +600,47 @@ public class GrupoLdap implements Serializable {
         try {
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
             conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
 
             new InitialDirContext(env);
 
             constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
             String sFiltro = "(&(objectclass=groupofuniquenames))";
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos: sFiltro: " + sFiltro, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos: sFiltro: " + sFiltro, propiedades);
 
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> 1Bus: " + r_grupos + "," + getbaseDN(propiedades), propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> 1Bus: " + r_grupos + "," + getbaseDN(propiedades), propiedades);
             // Uses the base DN reread from the properties file, which also overwrites the static
             // baseDN.
             NamingEnumeration results2 = conLdap.search(r_grupos + "," + getbaseDN(propiedades), sFiltro, constraints);
 
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Realizo busqueda: ", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Realizo busqueda: ", propiedades);
             if (!results2.hasMore()) {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> No se encontraron grupos ", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> No se encontraron grupos ", propiedades);
             } else {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> ENCONTRADOS GRUPOS ", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> ENCONTRADOS GRUPOS ", propiedades);
 
                 while (results2.hasMore()) {
                     SearchResult si2 = (SearchResult) results2.next();
                     // Search results are named relative to the search base, for example "cn=X" or
                     // "cn=X,ou=Y" for a group below a sub-container.
                     snodo = si2.getName();
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> :::::::snodo: " + snodo, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> :::::::snodo: " + snodo, propiedades);
                     // The relative name is rebuilt into an absolute DN under the group branch.
                     lusuario.add(snodo + "," + r_grupos + "," + getbaseDN(propiedades));
                 }
             }
         } catch (NamingException e) {
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + e, propiedades);
         } catch (Exception ex) {
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
         } finally {
             try {
                 if (conLdap != null) {
                     ldapPool.freeConnection(id_LDAP, conLdap);
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 }
             } catch (Exception ec) {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Error al liberar conexiones" + ec, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Error al liberar conexiones" + ec, propiedades);
             }
         }
         return lusuario;
@@ -658,7 +658,7 @@ public class GrupoLdap implements Serializable {
             sdate = utc.substring(6, 8) + "/" + utc.substring(4, 6) + "/" + utc.substring(0, 4) + "-" + utc.substring(8, 10) + ":" + utc.substring(10, 12) + ":" + utc.substring(12, 14);
             return sdate;
         } catch (Exception pe) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error al parsear fecha, se hace a manopla" + pe, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error al parsear fecha, se hace a manopla" + pe, propiedades);
             // This repeats the same expression, so a too-short input throws again from here to the
             // caller.
             return utc.substring(6, 8) + "/" + utc.substring(4, 6) + "/" + utc.substring(0, 4) + "-" + utc.substring(8, 10) + ":" + utc.substring(10, 12) + ":" + utc.substring(12, 14);
@@ -677,32 +677,32 @@ public class GrupoLdap implements Serializable {
         try {
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
             conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
 
             new InitialDirContext(env);
 
             constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
             String sFiltro = "(&(objectclass=groupofuniquenames))";
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos: sFiltro: " + sFiltro, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos: sFiltro: " + sFiltro, propiedades);
 
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> 1Bus: " + r_grupos + "," + getbaseDN(propiedades), propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> 1Bus: " + r_grupos + "," + getbaseDN(propiedades), propiedades);
             NamingEnumeration results2 = conLdap.search(r_grupos + "," + getbaseDN(propiedades), sFiltro, constraints);
 
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Realizo busqueda: ", propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Realizo busqueda: ", propiedades);
             if (!results2.hasMore()) {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> No se encontraron grupos ", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> No se encontraron grupos ", propiedades);
             } else {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> ENCONTRADOS GRUPOS ", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> ENCONTRADOS GRUPOS ", propiedades);
                 while (results2.hasMore()) {
                     SearchResult si2 = (SearchResult) results2.next();
                     snodo = si2.getName();
                     snodo = snodo.substring(snodo.indexOf(",") + 1);
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> :::::::snodo: " + snodo, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> :::::::snodo: " + snodo, propiedades);
                     attrs = si2.getAttributes();
                     if (attrs == null) {
-                        LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> :::::: no tiene attributos", propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> :::::: no tiene attributos", propiedades);
                     } else {
-                        LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> ::::::Los atributos son:" + attrs, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> ::::::Los atributos son:" + attrs, propiedades);
 
                         GrupoLdap gru = new GrupoLdap();
                         if (attrs.get("cn") != null) {
@@ -720,17 +720,17 @@ public class GrupoLdap implements Serializable {
                 }
             }
         } catch (NamingException e) {
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + e, propiedades);
         } catch (Exception ex) {
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
         } finally {
             try {
                 if (conLdap != null) {
                     ldapPool.freeConnection(id_LDAP, conLdap);
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 }
             } catch (Exception ec) {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Error al liberar conexiones" + ec, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Error al liberar conexiones" + ec, propiedades);
             }
         }
         return lusuario;
@@ -761,7 +761,7 @@ public class GrupoLdap implements Serializable {
             try {
                 ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
                 conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
 
                 new InitialDirContext(env);
 
@@ -769,16 +769,16 @@ public class GrupoLdap implements Serializable {
                 // walks the tree depth-first.
                 constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
                 String sFiltro = "(&(objectclass=organizationalUnit))";
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos: sFiltro: " + sFiltro, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos: sFiltro: " + sFiltro, propiedades);
 
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> 1Bus: " + r_grupos + "," + getbaseDN(), propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> 1Bus: " + r_grupos + "," + getbaseDN(), propiedades);
                 NamingEnumeration results2 = conLdap.search(r_grupos + "," + getbaseDN(), sFiltro, constraints);
 
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Realizo busqueda: ", propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Realizo busqueda: ", propiedades);
                 if (!results2.hasMore()) {
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> No se encontraron grupos ", propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> No se encontraron grupos ", propiedades);
                 } else {
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> ENCONTRADOS GRUPOS ", propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> ENCONTRADOS GRUPOS ", propiedades);
                     while (results2.hasMore()) {
 
                         SearchResult si2 = (SearchResult) results2.next();
@@ -786,24 +786,24 @@ public class GrupoLdap implements Serializable {
                         ncn = "";
                         ndes = "";
                         snodo = si2.getName();
-                        LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> :::::::snodo: " + snodo, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> :::::::snodo: " + snodo, propiedades);
                         attrs = si2.getAttributes();
                         if (attrs == null) {
-                            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> :::::: no tiene attributos", propiedades);
+                            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> :::::: no tiene attributos", propiedades);
                         } else {
-                            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> ::::::Los atributos son:" + attrs, propiedades);
+                            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> ::::::Los atributos son:" + attrs, propiedades);
                             if (attrs.get("ou") != null) {
-                                LogUtil.log(0, "GRUPO.JAVA -Cargar Org:--> dn:", propiedades);
+                                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Cargar Org:--> dn:", propiedades);
                                 ncn = this.ParseaCadena(attrs.get("ou").toString(), ":");
-                                LogUtil.log(0, "GRUPO.JAVA -Cargar Org:--> dn:" + ncn, propiedades);
+                                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Cargar Org:--> dn:" + ncn, propiedades);
                             }
                             if (attrs.get("description") != null) {
-                                LogUtil.log(0, "GRUPO.JAVA -Cargar Org:--> description:", propiedades);
+                                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Cargar Org:--> description:", propiedades);
                                 ndes = this.ParseaCadena(attrs.get("description").toString(), ":");
-                                LogUtil.log(0, "GRUPO.JAVA -Cargar Org:--> description:" + ndes, propiedades);
+                                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Cargar Org:--> description:" + ndes, propiedades);
                             }
-                            LogUtil.log(0, "GRUPO.JAVA -Cargar Org:-->Inserto key ncn: " + ncn, propiedades);
-                            LogUtil.log(0, "GRUPO.JAVA -Cargar Org:-->Inserto value ndes: " + ndes, propiedades);
+                            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Cargar Org:-->Inserto key ncn: " + ncn, propiedades);
+                            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Cargar Org:-->Inserto value ndes: " + ndes, propiedades);
                             nod = new nodo();
                             nod.setDn(ncn);
                             nod.setDescription(ndes);
@@ -819,17 +819,17 @@ public class GrupoLdap implements Serializable {
                     }
                 }
             } catch (NamingException e) {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + e, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + e, propiedades);
             } catch (Exception ex) {
-                LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
+                LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
             } finally {
                 try {
                     if (conLdap != null) {
                         ldapPool.freeConnection(id_LDAP, conLdap);
-                        LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Devuelta conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                     }
                 } catch (Exception ec) {
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> Error al liberar conexiones" + ec, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Error al liberar conexiones" + ec, propiedades);
                 }
             }
         }
@@ -857,24 +857,24 @@ public class GrupoLdap implements Serializable {
                 ndes = "";
                 attrs = si2.getAttributes();
                 if (attrs == null) {
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> :::::: no tiene attributos", propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> :::::: no tiene attributos", propiedades);
                 } else {
-                    LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--> ::::::Los atributos son:" + attrs, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> ::::::Los atributos son:" + attrs, propiedades);
                     if (attrs.get("ou") != null) {
-                        LogUtil.log(0, "GRUPO.JAVA -ObtenersubRama:--> dn:", propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -ObtenersubRama:--> dn:", propiedades);
                         ncn = this.ParseaCadena(attrs.get("ou").toString(), ":");
-                        LogUtil.log(0, "GRUPO.JAVA -ObtenersubRama:--> dn:" + ncn, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -ObtenersubRama:--> dn:" + ncn, propiedades);
                     }
                     if (attrs.get("description") != null) {
-                        LogUtil.log(0, "GRUPO.JAVA -ObtenersubRama:--> description:", propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -ObtenersubRama:--> description:", propiedades);
                         ndes = this.ParseaCadena(attrs.get("description").toString(), ":");
-                        LogUtil.log(0, "GRUPO.JAVA -ObtenersubRama:--> description:" + ndes, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -ObtenersubRama:--> description:" + ndes, propiedades);
                     }
                     // The level only affects the display description. The key stored in
                     // OrganigramaValor stays unindented.
                     pndes = ntochar(ndes, nivel);
-                    LogUtil.log(0, "GRUPO.JAVA -ObtenersubRama:-->Inserto key ncn: " + ncn, propiedades);
-                    LogUtil.log(0, "GRUPO.JAVA -ObtenersubRama:-->Inserto value ndes: " + ndes, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -ObtenersubRama:-->Inserto key ncn: " + ncn, propiedades);
+                    LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -ObtenersubRama:-->Inserto value ndes: " + ndes, propiedades);
                     nod = new nodo();
                     nod.setDn(ncn);
                     nod.setDescription(pndes);
@@ -886,9 +886,9 @@ public class GrupoLdap implements Serializable {
                 }
             }
         } catch (NamingException e) {
-            LogUtil.log(0, "GRUPO.JAVA -ObtenersubRama:--->ERROR:\n" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -ObtenersubRama:--->ERROR:\n" + e, propiedades);
         } catch (Exception ex) {
-            LogUtil.log(0, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--->ERROR:\n" + ex, propiedades);
         }
     }
 
@@ -945,7 +945,7 @@ public class GrupoLdap implements Serializable {
             return base;
 
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error en metodo getBaseDn al obtenet el fichero de propiedades" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error en metodo getBaseDn al obtenet el fichero de propiedades" + e, propiedades);
             // On failure this fixed default is returned, but the static baseDN keeps its previous
             // value.
             return "cn=Groups,dc=ine,dc=es";
@@ -991,7 +991,7 @@ public class GrupoLdap implements Serializable {
         try {
             return usuarios.length;
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error en longitud de l array" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error en longitud de l array" + e, propiedades);
             return 0;
         }
     }
@@ -1007,7 +1007,7 @@ public class GrupoLdap implements Serializable {
         try {
             return user.size();
         } catch (Exception e) {
-            LogUtil.log(0, "GRUPO.JAVA:--> Error en longitud del vector de usuarios" + e, propiedades);
+            LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Error en longitud del vector de usuarios" + e, propiedades);
             return 0;
         }
     }

@@ -57,13 +57,13 @@ public class LoggerUtil {
 		// An unrecognised logLevel keeps the previous level; a missing key throws
 		// NullPointerException.
 		if (fileProps.getProperty(className + ".logLevel").equals("ALL")) {
-			level = 4;
+			level = LOG_IGNORE;
 		} else if (fileProps.getProperty(className + ".logLevel").equals("DEBUG")) {
-			level = 3;
+			level = LOG_DEBUG;
 		} else if (fileProps.getProperty(className + ".logLevel").equals("INFO")) {
-			level = 2;
+			level = LOG_INFO;
 		} else if (fileProps.getProperty(className + ".logLevel").equals("ERROR")) {
-			level = 1;
+			level = LOG_ERROR;
 		} else if (fileProps.getProperty(className + ".logLevel").equals("NONE")) {
 			level = 0;
 		}

@@ -27,7 +27,7 @@ public class MensajeSMTP {
 			
 			setRemitente(remitente.getEmail());
 			
-			if(tipoPersona.equals("0")){
+			if(tipoPersona.equals(Persona.TIPO_BD)){
 				try{
 					Contacto destinatario=new Contacto();
 					destinatario.setId(idDestinatario);

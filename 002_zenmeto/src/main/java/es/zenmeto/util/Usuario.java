@@ -103,11 +103,11 @@ public class Usuario implements Serializable, Persona {
 	}
 	
 	public Usuario(){
-		LogUtil.log(0,"USUARIO.JAVA:--> bASEdn User vacio" +baseDN,propiedades);
+		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> bASEdn User vacio" +baseDN,propiedades);
 		try{
 			error = new ErrorUsuario();
 		}catch (Exception x){
-			LogUtil.log(0,"USUARIO.JAVA:--> Error al crear al Usuario con parametros" +x,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al crear al Usuario con parametros" +x,propiedades);
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class Usuario implements Serializable, Persona {
 		try{
             error = new ErrorUsuario();
         }catch (Exception x){
-        	LogUtil.log(0,"USUARIO.JAVA:--> Error al crear al Usuario con parametros" +x,propiedades);
+        	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al crear al Usuario con parametros" +x,propiedades);
         }
 	}
 	/**
@@ -181,12 +181,12 @@ public class Usuario implements Serializable, Persona {
 			int valorInt=0;
 			LDAPConnectionManager ldapPool = null;
 			try{
-				LogUtil.log(0,"USUARIO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP",propiedades);
-				LogUtil.log(0,"USUARIO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP",propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 				
 				ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 				conLdap = ldapPool.getConnection(id_LDAP);
-				LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 				SearchControls scope = new SearchControls();
 				scope.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
@@ -196,12 +196,12 @@ public class Usuario implements Serializable, Persona {
 				// No match and a NamingException give the same "Usuario sin privilegios." result,
 				// so a caller cannot tell a missing user from a lookup error.
 				if(!namingEnumeration.hasMore()){
-					LogUtil.log(0,"USUARIO.JAVA:--> Usuario no encontrado en LDAP",propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Usuario no encontrado en LDAP",propiedades);
 					return error.setAtributos(true,"Usuario sin privilegios.");
 				}
 
 				//else continua
-				LogUtil.log(0,"USUARIO.JAVA:--> Usuario encontrado en LDAP",propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Usuario encontrado en LDAP",propiedades);
 				SearchResult misResultados=(SearchResult)namingEnumeration.next();
 				//Obtenemos los atributos
 				Attributes misAtributos=misResultados.getAttributes();
@@ -219,15 +219,15 @@ public class Usuario implements Serializable, Persona {
 					String nomAtribute=atributouno.getID();
 					String val=atributouno.get().toString();
 					if(nomAtribute.equalsIgnoreCase("createtimestamp")){
-						LogUtil.log(0,"USUARIO.JAVA:-->cargar usuario createtimestamp"+val,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->cargar usuario createtimestamp"+val,propiedades);
 						setF_alta(PrintTime(val));
 					}
 					if(nomAtribute.equalsIgnoreCase("modifytimestamp")){
-						LogUtil.log(0,"USUARIO.JAVA:--> cargar usuario modifytimestamp"+val,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> cargar usuario modifytimestamp"+val,propiedades);
 						setF_modi(PrintTime(val));
 					}
 					if(nomAtribute.equalsIgnoreCase("dn")){
-						LogUtil.log(0,"USUARIO.JAVA:--> cargar usuario dn"+val,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> cargar usuario dn"+val,propiedades);
 						// setDn clears datos. That is why datos is set to true only after this
 						// loop and not before it.
 						setDn(ParseaCadena(val,":"));
@@ -236,22 +236,22 @@ public class Usuario implements Serializable, Persona {
 				}
 
 			}catch (NamingException ne){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al buscar en LDAP"+ne,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al buscar en LDAP"+ne,propiedades);
 				return error.setAtributos(true,"Usuario sin privilegios.");
 			}catch(LDAPInitException inie){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al buscar en LDAP"+inie,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al buscar en LDAP"+inie,propiedades);
 				return error.setAtributos(true,"Error en la busqueda.");
 			}finally {
 				try {
 					if( conLdap != null ){
 						ldapPool.freeConnection(id_LDAP, conLdap);
-						LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 					}
 				}catch(Exception ec){
-					LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 				}
 			}
-			LogUtil.log(0,"USUARIO.JAVA:--> Usuario Cargado correctamente ",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Usuario Cargado correctamente ",propiedades);
 			// This must stay after the attribute loop, because setDn inside the loop resets the
 			// flag.
 			datos = true;
@@ -273,14 +273,14 @@ public class Usuario implements Serializable, Persona {
 		
 		LDAPConnectionManager ldapPool = null;
 		try{
-			LogUtil.log(0,"USUARIO.JAVA:-->DNI l "+dni.length(),propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:-->DNI "+dni.trim(),propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP",propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->DNI l "+dni.length(),propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->DNI "+dni.trim(),propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 			
 			ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			SearchControls scope = new SearchControls();
 			scope.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
@@ -289,34 +289,34 @@ public class Usuario implements Serializable, Persona {
 			NamingEnumeration namingEnumeration=conLdap.search(baseDN,"employeeNumber="+escaparFiltro(dni),scope);
 
 			if(!namingEnumeration.hasMore()){
-				LogUtil.log(0,"USUARIO.JAVA:--> Dni no encontrado en LDAP",propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Dni no encontrado en LDAP",propiedades);
 				return error.setAtributos(false,"Usuario sin privilegios.");
 			}
 
 			//else continua
-			LogUtil.log(0,"USUARIO.JAVA:--> DNI encontrado en LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> DNI encontrado en LDAP",propiedades);
 			SearchResult misResultados=(SearchResult)namingEnumeration.next();
-			LogUtil.log(0,"USUARIO.JAVA:--> Encontrado Dni en Ldap",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Encontrado Dni en Ldap",propiedades);
 			return error.setAtributos(true,"Encontrado Dni " + dni +" en al Directorio.");
 		}catch (NameNotFoundException nodni){
-			LogUtil.log(0,"USUARIO.JAVA:--> No existe ese DNI "+nodni,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> No existe ese DNI "+nodni,propiedades);
 			return error.setAtributos(false,"No existe el DNI.");
 			
 		}catch (NamingException ne){
-			LogUtil.log(0,"USUARIO.JAVA:--> Error al buscar en LDAP DNI"+ne,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al buscar en LDAP DNI"+ne,propiedades);
 			return error.setAtributos(true,"Error al Buscar El DNI.");
 			
 		}catch(Exception e){
-			LogUtil.log(0,"USUARIO.JAVA:--> Error en metodo BuscarDNI "+e,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error en metodo BuscarDNI "+e,propiedades);
 			return error.setAtributos(true,"Error al Buscar El DNI.");
 		}finally {
 			try {
 				if( conLdap != null ){
 					ldapPool.freeConnection(id_LDAP, conLdap);
-					LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 				}
 			}catch(Exception ec){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 			}
 		}
 	}
@@ -333,7 +333,7 @@ public class Usuario implements Serializable, Persona {
 			sdate = utc.substring(6,8) + "/" + utc.substring(4,6) + "/" + utc.substring(0,4) + "-" + utc.substring(8,10) + ":" + utc.substring(10,12) + ":" + utc.substring(12,14);
 			return sdate;
 			}catch(Exception pe){
-			LogUtil.log(0,"USUARIO.JAVA:--> Error al parsear fecha, se hace a manopla"+pe,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al parsear fecha, se hace a manopla"+pe,propiedades);
 			sdate = utc.substring(6,8) + "/" + utc.substring(4,6) + "/" + utc.substring(0,4) + "-" + utc.substring(8,10) + ":" + utc.substring(10,12) + ":" + utc.substring(12,14);
 			return sdate;
 			}
@@ -356,12 +356,12 @@ public class Usuario implements Serializable, Persona {
 	
 
 		try{
-			LogUtil.log(0,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 			
 			ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			//Los grabamos en LDAP
 			BasicAttributes bAttr=new BasicAttributes(true); 
 			bAttr.put("uid", usuario.getIdUsuario() );
@@ -388,20 +388,20 @@ public class Usuario implements Serializable, Persona {
 			
 
 		}catch(NameAlreadyBoundException exite){
-			LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN LDAP: Ya existe ese Usuario"+exite,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN LDAP: Ya existe ese Usuario"+exite,propiedades);
 			return error.setAtributos(true,"Ya Existe ese usuario. ");
 		
 		}catch(InvalidAttributesException attribu){
-			LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN LDAP: "+attribu,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN LDAP: "+attribu,propiedades);
 			return error.setAtributos(true,"Error en los atributos del usuario. ");
 			
 		}catch(NamingException nn){
-			LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN LDAP: "+nn,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN LDAP: "+nn,propiedades);
 			return error.setAtributos(true,"El Usuario NO fué dado de alta corréctamente. ");
 		
 		}catch(Exception e){
 			try{
-				LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN BBDD: "+e,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN BBDD: "+e,propiedades);
 				// Only non-naming errors reach this point, and the rollback unbinds the DN built
 				// from the same id, through the connection if one was obtained.
 				if(conLdap != null) conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
@@ -413,11 +413,11 @@ public class Usuario implements Serializable, Persona {
 			try {
 				if( conLdap != null ){
 					ldapPool.freeConnection(id_LDAP, conLdap);
-					LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 				}
 	
 			}catch(Exception ec){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 			}
 		}
 		return error.setAtributos(false,"El Usuario fué dado de alta corréctamente.");
@@ -435,12 +435,12 @@ public class Usuario implements Serializable, Persona {
 		DirContext conLdap = null;
 		LDAPConnectionManager ldapPool = null;
 		try{
-			LogUtil.log(0,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 			
 			ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			//Los grabamos en LDAP
 			BasicAttributes bAttr=new BasicAttributes(true); 
 			// This version writes cn as an attribute, while the single-argument version writes
@@ -469,7 +469,7 @@ public class Usuario implements Serializable, Persona {
 			String uid = "";
 			boolean hayerror=false;
 			for(int i=0;i<gr.size();i++){
-				LogUtil.log(0,"USUARIO.JAVA:--> Insertando en Grupo: "+(String)gr.elementAt(i),propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Insertando en Grupo: "+(String)gr.elementAt(i),propiedades);
 				uid = (String)gr.elementAt(i);
 				// The group cn is the text between the first "cn=" and the first comma.
 				// "cn=admins,ou=grupos" gives "admins". An entry without a comma throws and ends
@@ -479,7 +479,7 @@ public class Usuario implements Serializable, Persona {
 				if(!erGru.getHayError())
 					erGru = gru.addUser(usuario.getIdUsuario());
 				if(erGru.getHayError()){
-					LogUtil.log(0,"USUARIO.JAVA:--> resultado insercion : "+erGru.getDescripcion(),propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> resultado insercion : "+erGru.getDescripcion(),propiedades);
 					hayerror=true;
 					}
 				}
@@ -487,27 +487,27 @@ public class Usuario implements Serializable, Persona {
 				return error.setAtributos(false,"El Usuario fué dado de alta corréctamente.");
 				}
 			else{
-				LogUtil.log(0,"USUARIO.JAVA:--> ERROR AL insertar en Gurpo: ",propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR AL insertar en Gurpo: ",propiedades);
 				
 				conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
 				return error.setAtributos(true,"El Usuario No se puedo crear. Compruebe los grupos del usuario");
 				
 				}
 			}catch(NameAlreadyBoundException exite){
-				LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN LDAP: Ya existe ese Usuario"+exite,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN LDAP: Ya existe ese Usuario"+exite,propiedades);
 				return error.setAtributos(true,"Ya Existe ese usuario. ");
 			
 			}catch(InvalidAttributesException attribu){
-				LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN LDAP: "+attribu,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN LDAP: "+attribu,propiedades);
 				return error.setAtributos(true,"Error en los atributos del usuario. ");
 				
 			}catch(NamingException nn){
-				LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN LDAP: "+nn,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN LDAP: "+nn,propiedades);
 				return error.setAtributos(true,"El Usuario NO fué dado de alta corréctamente. (Compruebe Identificador de Usuario)");
 			
 			}catch(Exception e){
 				try{
-					LogUtil.log(0,"USUARIO.JAVA:--> ERROR EN BBDD: "+e,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ERROR EN BBDD: "+e,propiedades);
 					if(conLdap != null) conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
 					return error.setAtributos(true,"El Usuario NO fué dado de alta corréctamente. ");
 				}catch(NamingException ne){
@@ -517,11 +517,11 @@ public class Usuario implements Serializable, Persona {
 				try {
 					if( conLdap != null ){
 						ldapPool.freeConnection(id_LDAP, conLdap);
-						LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 					}
 		
 				}catch(Exception ec){
-					LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 				}
 			}
 	}
@@ -538,12 +538,12 @@ public class Usuario implements Serializable, Persona {
 		Usuario usuarioAux = usuario;
 		LDAPConnectionManager ldapPool = null;
 		try{
-			LogUtil.log(0,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 			
 			ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			// REPLACE_ATTRIBUTE overwrites every attribute listed with the given value, so an
 			// empty getter result writes an empty value.
 			BasicAttributes bAttr=new BasicAttributes(true); 
@@ -561,7 +561,7 @@ public class Usuario implements Serializable, Persona {
 			return error.setAtributos(false,"El Usuario fué modificado corréctamente.");
 
 		}catch(NamingException nn){
-			LogUtil.log(0,"USUARIO.JAVA:--> Error al modificar en LDAP: "+nn,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al modificar en LDAP: "+nn,propiedades);
 			return error.setAtributos(true,"El Usuario NO fué modificado correctamente corréctamente. ");
 		}catch(Exception ee){
 			// ante otro error se vuelven a grabar todos los datos del usuario
@@ -593,11 +593,11 @@ public class Usuario implements Serializable, Persona {
 			try {
 				if( conLdap != null ){
 					ldapPool.freeConnection(id_LDAP, conLdap);
-					LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 				}
 	
 			}catch(Exception ec){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 			}
 		}
 	}
@@ -607,12 +607,12 @@ public class Usuario implements Serializable, Persona {
 		DirContext conLdap = null;
 		LDAPConnectionManager ldapPool = null;
 		try{
-			LogUtil.log(0,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 			
 			ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			BasicAttributes bAttr=new BasicAttributes(true); 
 			// The password is stored exactly as passed, with no hashing in this method.
 			bAttr.put("userpassword", pass); 
@@ -621,7 +621,7 @@ public class Usuario implements Serializable, Persona {
 			conLdap.modifyAttributes(s, DirContext.REPLACE_ATTRIBUTE, bAttr);
 			return error.setAtributos(false,"Se modifico Correctamente.");
 		}catch(NamingException nn){
-			LogUtil.log(0,"USUARIO.JAVA:--> Error al modificar en LDAP: "+nn,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al modificar en LDAP: "+nn,propiedades);
 			return error.setAtributos(true,"El Usuario NO fué modificado correctamente. ");
 		}catch(Exception ee){
 			return error.setAtributos(true,"El Usuario NO fué modificado correctamente.");
@@ -629,11 +629,11 @@ public class Usuario implements Serializable, Persona {
 			try {
 				if( conLdap != null ){
 					ldapPool.freeConnection(id_LDAP, conLdap);
-					LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 				}
 	
 			}catch(Exception ec){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 			}
 		}
 		
@@ -645,34 +645,34 @@ public class Usuario implements Serializable, Persona {
 		LDAPConnectionManager ldapPool = null;
 		
 		try{
-			LogUtil.log(0,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
-			LogUtil.log(0,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Intentamos Obtener Conexion del POOL LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 			
 			ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			//Lo borramos de LDAP
 			conLdap.unbind(r_cId+escaparDN(usuario.getIdUsuario())+","+baseDN);
 			
 		
 		}catch(NamingException nn){
-			LogUtil.log(0,"USUARIO.JAVA:--> Error al borrar en LDAP"+nn,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al borrar en LDAP"+nn,propiedades);
 			return error.setAtributos(true,"El Usuario NO fué dado de baja correctamente.");
 		}catch(Exception oo){
-			LogUtil.log(0,"USUARIO.JAVA:--> Algo pasa en LDAP"+oo,propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Algo pasa en LDAP"+oo,propiedades);
 			return error.setAtributos(true,"El Usuario NO fué dado de baja correctamente.");
 		}finally {
 			try {
 				if( conLdap != null ){
 					ldapPool.freeConnection(id_LDAP, conLdap);
-					LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 				}
 	
 			}catch(Exception ec){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 			}
 		}
-		LogUtil.log(0,"USUARIO.JAVA:--> El Usuario fué dado de baja corréctamente LDAP.",propiedades);
+		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> El Usuario fué dado de baja corréctamente LDAP.",propiedades);
 		return error.setAtributos(false,"El Usuario fué dado de baja corréctamente.");
 	}
 	
@@ -699,7 +699,7 @@ public class Usuario implements Serializable, Persona {
 				// group's baseDN. The method makes one directory check per group listed.
 				if( grupo.EsMiembro("uid="+ escaparDN(id_usu) + ",ou=usuarios," + grupo.getbaseDN() ))
 				{
-					LogUtil.log(0,"USUARIO.JSP:--> El usuario "+id_usu+" pertenece al Grupo Tratado: "+(String)TGrupos.elementAt(i),propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JSP:--> El usuario "+id_usu+" pertenece al Grupo Tratado: "+(String)TGrupos.elementAt(i),propiedades);
 					UserGrupos.add((String)TGrupos.elementAt(i));
 				}
 			}
@@ -750,7 +750,7 @@ public class Usuario implements Serializable, Persona {
 	    	//CONECTAMOS A LDAP
 	    	ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			DirContext ctx = new InitialDirContext(env);
 	        
 	    	String sFiltroIdUsu = "";
@@ -765,16 +765,16 @@ public class Usuario implements Serializable, Persona {
 	    	
 	    	sFiltro = "("+sFiltro+sFiltroIdUsu+")";
 	    	
-	    	LogUtil.log(0,"USUARIO.JAVA:--> sFiltro: "+sFiltro,propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> sFiltro: "+sFiltro,propiedades);
 	    	NamingEnumeration results2 =conLdap.search(this.getbaseDN(),sFiltro,constraints);
 	              
-	              LogUtil.log(0,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
+	              LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
 	              
 	              if (!results2.hasMore()) {
-	            	  LogUtil.log(0,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
+	            	  LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
 	              }
 	              else {
-	            	  LogUtil.log(0,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
+	            	  LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
 	                      SearchResult si2 = (SearchResult)results2.next();
 	                      // The result name is relative to the search base, so baseDN is appended
 	                      // to return a full DN. An empty string means not found or an error.
@@ -782,22 +782,22 @@ public class Usuario implements Serializable, Persona {
 	              }
 	    }
 	    catch (NamingException e) {
-	    	LogUtil.log(0,"--->ERROR:\n"+e,propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+e,propiedades);
 	      }
 	    catch (Exception ex){
-	    	LogUtil.log(0,"--->ERROR:\n"+ex,propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+ex,propiedades);
 	    }finally {
 			try {
 				if( conLdap != null ){
 					ldapPool.freeConnection(id_LDAP, conLdap);
-					LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 				}
 	
 			}catch(Exception ec){
-				LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 			}
 		}
-		LogUtil.log(0,"USUARIO.JAVA:--> Valor al buscar Usuario"+snodo,propiedades);
+		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Valor al buscar Usuario"+snodo,propiedades);
 	    return snodo;
 	  }
 	
@@ -817,7 +817,7 @@ public class Usuario implements Serializable, Persona {
 	    {
 	    	ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			ldapContext = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			DirContext ctx = new InitialDirContext(env);
 	        
 	    	String sFiltroIdUsu = "";
@@ -843,27 +843,27 @@ public class Usuario implements Serializable, Persona {
 	    	// the filter is "(&(cn=ana*)&(givenname=Lu*)&(objectclass=inetorgperson))".
 	    	// sFiltroApel2 always stays empty.
 	    	sFiltro = "("+sFiltro+sFiltroIdUsu+sFiltroNombre+sFiltroApel1+sFiltroApel2+"&(objectclass=inetorgperson))";
-	    	LogUtil.log(0,"USUARIO.JAVA:--> sFiltro: "+sFiltro,propiedades);
-	    	LogUtil.log(0,"USUARIO.JAVA:--> 1Bus: "+baseDN,propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> sFiltro: "+sFiltro,propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> 1Bus: "+baseDN,propiedades);
 	    	NamingEnumeration results2 = ldapContext.search(baseDN,sFiltro,constraints);
-	    	LogUtil.log(0,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
 	    	              	              
 	      	if (!results2.hasMore()) {
-	      		LogUtil.log(0,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
+	      		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
 	      	}
 	     	else {
-	      		LogUtil.log(0,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
+	      		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
 	   	        	                     	                    	        	                    
 		        while(results2.hasMore()){
 	                SearchResult si2 = (SearchResult)results2.next();
 	                snodo = si2.getName();
 	                snodo = snodo.substring(snodo.indexOf(",")+1);	           	     
-		            LogUtil.log(0,"USUARIO.JAVA:--> :::::::snodo: "+snodo,propiedades);
+		            LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> :::::::snodo: "+snodo,propiedades);
 	                    
 		            attrs = si2.getAttributes();
 	                    
 		            if(attrs==null){
-		            	LogUtil.log(0,"USUARIO.JAVA:--> :::::: no tiene attributos",propiedades);
+		            	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> :::::: no tiene attributos",propiedades);
 		            	        	                	        	                	          
 		            }
 		            else{
@@ -871,7 +871,7 @@ public class Usuario implements Serializable, Persona {
 		            	// with the password, are still what loadValores receives.
 		            	Attributes attrsLog = (Attributes)attrs.clone();
 		            	attrsLog.remove("userpassword");
-		            	LogUtil.log(0,"USUARIO.JAVA:--> ::::::Los atributos son:"+attrsLog,propiedades);
+		            	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ::::::Los atributos son:"+attrsLog,propiedades);
 	        	         //Añadimos el usuario al vector
 		            	 Usuario usr = new Usuario();
 		            	 usr.loadValores(attrs);
@@ -880,19 +880,19 @@ public class Usuario implements Serializable, Persona {
 		        }
 	      	 }
 			}catch (NamingException e) {
-				LogUtil.log(0,"--->ERROR:\n"+ e,propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+ e,propiedades);
 	      	}catch (Exception ex){
-	      		LogUtil.log(0,"--->ERROR:\n"+ ex,propiedades);
+	      		LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+ ex,propiedades);
 	      	}
 			finally {
 				try {
 					if( ldapContext != null ){
 						ldapPool.freeConnection(id_LDAP, ldapContext);
-						LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 					}
 		
 				}catch(Exception ec){
-					LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 				}
 			}
 	      return lusuario;
@@ -915,7 +915,7 @@ public class Usuario implements Serializable, Persona {
 		    {
 		    	ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 				ldapContext = ldapPool.getConnection(id_LDAP);
-				LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 				DirContext ctx = new InitialDirContext(env);
 		        
 		    	String sFiltroIdUsu = "";
@@ -942,33 +942,33 @@ public class Usuario implements Serializable, Persona {
 		    	// The node filter is an exact match on the ou attribute, and the search still
 		    	// starts at baseDN.
 		    	sFiltro = "("+sFiltro+sFiltroIdUsu+sFiltroNombre+sFiltroApel1+sFiltroApel2+sFiltroNodo+"&(objectclass=inetorgperson))";
-		    	LogUtil.log(0,"USUARIO.JAVA:--> sFiltro: "+sFiltro,propiedades);
-		    	LogUtil.log(0,"USUARIO.JAVA:--> 1Bus: "+baseDN,propiedades);
+		    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> sFiltro: "+sFiltro,propiedades);
+		    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> 1Bus: "+baseDN,propiedades);
 		    	NamingEnumeration results2 = ldapContext.search(baseDN,sFiltro,constraints);
-		    	LogUtil.log(0,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
+		    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
 		    	              	              
 		      	if (!results2.hasMore()) {
-		      		LogUtil.log(0,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
+		      		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
 		      	}
 		     	else {
-		      		LogUtil.log(0,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
+		      		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
 		   	        	                     	                    	        	                    
 			        while(results2.hasMore()){
 		                SearchResult si2 = (SearchResult)results2.next();
 		                snodo = si2.getName();
 		                snodo = snodo.substring(snodo.indexOf(",")+1);	           	     
-			            LogUtil.log(0,"USUARIO.JAVA:--> :::::::snodo: "+snodo,propiedades);
+			            LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> :::::::snodo: "+snodo,propiedades);
 		                    
 			            attrs = si2.getAttributes();
 		                    
 			            if(attrs==null){
-			            	LogUtil.log(0,"USUARIO.JAVA:--> :::::: no tiene attributos",propiedades);
+			            	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> :::::: no tiene attributos",propiedades);
 			            	        	                	        	                	          
 			            }
 			            else{
 			            	Attributes attrsLog = (Attributes)attrs.clone();
 			            	attrsLog.remove("userpassword");
-			            	LogUtil.log(0,"USUARIO.JAVA:--> ::::::Los atributos son:"+attrsLog,propiedades);
+			            	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ::::::Los atributos son:"+attrsLog,propiedades);
 		        	         //Añadimos el usuario al vector
 			            	 Usuario usr = new Usuario();
 			            	 usr.loadValores(attrs);
@@ -977,19 +977,19 @@ public class Usuario implements Serializable, Persona {
 			        }
 		      	 }
 				}catch (NamingException e) {
-					LogUtil.log(0,"--->ERROR:\n"+ e,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+ e,propiedades);
 		      	}catch (Exception ex){
-		      		LogUtil.log(0,"--->ERROR:\n"+ ex,propiedades);
+		      		LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+ ex,propiedades);
 		      	}
 				finally {
 					try {
 						if( ldapContext != null ){
 							ldapPool.freeConnection(id_LDAP, ldapContext);
-							LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+							LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 						}
 			
 					}catch(Exception ec){
-						LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 					}
 				}
 		      return lusuario;
@@ -1011,56 +1011,56 @@ public class Usuario implements Serializable, Persona {
 	    {
 	    	ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
 			conLdap = ldapPool.getConnection(id_LDAP);
-			LogUtil.log(0,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Conexion obtenida a LDAP",propiedades);
 			DirContext ctx = new InitialDirContext(env);
 	    	SearchControls constraints = new SearchControls();
 	    	constraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
 	        					   
-	    	LogUtil.log(0,"USUARIO.JAVA:--> 1Bus: "+getbaseDN(),propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> 1Bus: "+getbaseDN(),propiedades);
 	    	NamingEnumeration results2 = conLdap.search(this.getbaseDN(),sFiltro,constraints);
-	    	LogUtil.log(0,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
+	    	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Realizo busqueda: ",propiedades);
 	    	              	              
 	      	if (!results2.hasMore()) {
-	      		LogUtil.log(0,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
+	      		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> No se encontraron usuarios ",propiedades);
 	      	}
 	     	else {
-	      		LogUtil.log(0,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
+	      		LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> ENCONTRADOS USUARIOS ",propiedades);
 	   	        	                     	                    	        	                    
 		        while(results2.hasMore()){
 	                SearchResult si2 = (SearchResult)results2.next();
 	                snodo = si2.getName();
 	                snodo = snodo.substring(snodo.indexOf(",")+1);	           	     
-		            LogUtil.log(0,"USUARIO.JAVA:--> :::::::snodo: "+snodo,propiedades);
+		            LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> :::::::snodo: "+snodo,propiedades);
 	                    
 		            attrs = si2.getAttributes();
 	                    
 		            if(attrs==null){
-		            	LogUtil.log(0,"USUARIO.JAVA:--> :::::: no tiene attributos",propiedades);
+		            	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> :::::: no tiene attributos",propiedades);
 		            	        	                	        	                	          
 		            }
 		            else{
 		            	 if(attrs.get("uid") != null){
 		            		 // The DN added is the entry's own: its name relative to baseDN, then baseDN.
-		            		 LogUtil.log(0,"USUARIO.JAVA:--> Usuario: " +r_cId+ ParseaCadena(attrs.get("cn").toString(),":")+","+getbaseDN() +  " Cargado en el vector de usuarios",propiedades);
+		            		 LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Usuario: " +r_cId+ ParseaCadena(attrs.get("cn").toString(),":")+","+getbaseDN() +  " Cargado en el vector de usuarios",propiedades);
 		            		 lusuario.add(si2.getName()+","+getbaseDN() );
 		            	 }
 		            }
 		        }
 	      	 }
 				}catch (NamingException e) {
-					LogUtil.log(0,"--->ERROR:\n"+ e,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+ e,propiedades);
 	      	}catch (Exception ex){
-	      		LogUtil.log(0,"--->ERROR:\n"+ ex,propiedades);
+	      		LogUtil.log(LogUtil.LOG_BROWSER,"--->ERROR:\n"+ ex,propiedades);
 	      	}
 			finally {
 				try {
 					if( conLdap != null ){
 						ldapPool.freeConnection(id_LDAP, conLdap);
-						LogUtil.log(0,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
+						LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Devuelta conexion POOLMANAGER LDAP: "+ id_LDAP,propiedades);
 					}
 		
 				}catch(Exception ec){
-					LogUtil.log(0,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Error al liberar conexiones"+ec,propiedades);
 				}
 			}
 	      return lusuario;
@@ -1073,7 +1073,7 @@ public class Usuario implements Serializable, Persona {
 	 * overwrites uid with the cn value and clears datos.
 	 */
 	private void loadValores(Attributes attrs) {
-	    LogUtil.log(0,"USUARIO.JAVA:--> LoadValores attrs size "+attrs.size(),propiedades);
+	    LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> LoadValores attrs size "+attrs.size(),propiedades);
 		
 		if(attrs.get("givenname") != null) { 	this.setNombre(ParseaCadena(attrs.get("givenname").toString(),":"));
 
@@ -1154,7 +1154,7 @@ public class Usuario implements Serializable, Persona {
 		}
     
 		if(attrs.get("dn") != null) {
-			LogUtil.log(0,"USUARIO.JAVA:--> LoadValores Dn",propiedades);
+			LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> LoadValores Dn",propiedades);
 			this.setDn(ParseaCadena(attrs.get("dn").toString(),":"));
 		}
     
@@ -1187,7 +1187,7 @@ public class Usuario implements Serializable, Persona {
 	}
 	
 	public String getTipo(){
-		return "1";
+		return TIPO_LDAP;
 	}
 	
 	/**
@@ -1591,7 +1591,7 @@ public void setRamaOrganizativa(String RamaOrganizativa) {
  * Changing the DN clears both the load cache and permisos.
  */
 public void setDn(String Dn) {
-	LogUtil.log(0,"USUARIO.JAVA:--> Cargar DN: "+Dn,propiedades);
+	LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Cargar DN: "+Dn,propiedades);
 	dn = Dn;
 	datos = false;
 	permisos = false;

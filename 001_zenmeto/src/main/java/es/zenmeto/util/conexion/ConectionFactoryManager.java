@@ -1,6 +1,7 @@
 package es.zenmeto.util.conexion;
 
 import es.zenmeto.util.config.Config;
+import es.zenmeto.util.misc.ClavesModulo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -33,7 +34,7 @@ public class ConectionFactoryManager {
 		ConnectionFactory factory = (ConnectionFactory) this.conexiones.get(db);
 		if(factory == null){
 			// A global ConectorManager property overrides the URL-based choice for every source.
-			String clase = Config.getInstance().getProperty("ConectorManager");
+			String clase = Config.getInstance().getProperty(ClavesModulo.CONECTOR_MANAGER);
 			if(clase == null)
 				clase = this.selectSource(db);
 			try {

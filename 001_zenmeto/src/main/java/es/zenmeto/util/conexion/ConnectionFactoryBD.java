@@ -55,11 +55,11 @@ public class ConnectionFactoryBD implements ConnectionFactory {
 	try {
 	    System.out.println("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$Driver_BD: "
 		    + Config
-		    .getInstance().getProperty("DriverBD"));
+		    .getInstance().getProperty(ClavesModulo.DRIVER_BD));
 	    // Loads the driver class named by the DriverBD setting. If it is missing, the error is
 	    // only printed and construction still succeeds.
 	    Class.forName(Config.getInstance()
-		    .getProperty("DriverBD"));
+		    .getProperty(ClavesModulo.DRIVER_BD));
 	} catch (ClassNotFoundException e) {
 	    e.printStackTrace();
 	}
