@@ -147,7 +147,7 @@ public class GrupoLdap implements Serializable {
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
 
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-            conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+            conLdap = ldapPool.getConnection(id_LDAP);
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
 
             BasicAttributes bAttr = new BasicAttributes(true);
@@ -165,7 +165,7 @@ public class GrupoLdap implements Serializable {
                 if (!user.isEmpty()) {
                     String us = "";
                     for (x = 0; x < user.size(); x++) {
-                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:GRABAR--> " + "Valores de usuarios " + ((String) user.elementAt(x)) + " vez: " + x, propiedades);
+                        LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:GRABAR--> " + "Valores de usuarios " + user.elementAt(x) + " vez: " + x, propiedades);
                         u.add(((String) user.elementAt(x)).trim());
                     }
                 } else {
@@ -231,7 +231,7 @@ public class GrupoLdap implements Serializable {
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
 
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-            conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+            conLdap = ldapPool.getConnection(id_LDAP);
             conLdap.unbind(dnGrupo());
 
             return error.setAtributos(false, "El Grupo fué borrado.");
@@ -263,7 +263,7 @@ public class GrupoLdap implements Serializable {
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Intentamos Obtener Conexion del POOL LDAP", propiedades);
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-            conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+            conLdap = ldapPool.getConnection(id_LDAP);
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Conexion obtenida a LDAP", propiedades);
             String Ues = "";
             BasicAttributes bAttr = new BasicAttributes(true);
@@ -355,7 +355,7 @@ public class GrupoLdap implements Serializable {
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP", propiedades);
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-                conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+                conLdap = ldapPool.getConnection(id_LDAP);
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
 
                 SearchControls scope = new SearchControls();
@@ -445,7 +445,7 @@ public class GrupoLdap implements Serializable {
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP", propiedades);
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:-->  Obteniendo conexion POOLMANAGER LDAP: " + id_LDAP, propiedades);
                 ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-                conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+                conLdap = ldapPool.getConnection(id_LDAP);
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Conexion obtenida a LDAP", propiedades);
 
                 SearchControls scope = new SearchControls();
@@ -599,7 +599,7 @@ public class GrupoLdap implements Serializable {
         Attributes attrs = null;
         try {
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-            conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+            conLdap = ldapPool.getConnection(id_LDAP);
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
 
             new InitialDirContext(env);
@@ -676,7 +676,7 @@ public class GrupoLdap implements Serializable {
         Attributes attrs = null;
         try {
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-            conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+            conLdap = ldapPool.getConnection(id_LDAP);
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
 
             new InitialDirContext(env);
@@ -760,7 +760,7 @@ public class GrupoLdap implements Serializable {
             nodo nod = new nodo();
             try {
                 ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
-                conLdap = (DirContext) ldapPool.getConnection(id_LDAP);
+                conLdap = ldapPool.getConnection(id_LDAP);
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA -Listar Grupos:--> Conexion obtenida a LDAP", propiedades);
 
                 new InitialDirContext(env);

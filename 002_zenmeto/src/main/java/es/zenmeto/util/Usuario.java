@@ -469,7 +469,7 @@ public class Usuario implements Serializable, Persona {
 			String uid = "";
 			boolean hayerror=false;
 			for(int i=0;i<gr.size();i++){
-				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Insertando en Grupo: "+(String)gr.elementAt(i),propiedades);
+				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:--> Insertando en Grupo: "+gr.elementAt(i),propiedades);
 				uid = (String)gr.elementAt(i);
 				// The group cn is the text between the first "cn=" and the first comma.
 				// "cn=admins,ou=grupos" gives "admins". An entry without a comma throws and ends
@@ -699,8 +699,8 @@ public class Usuario implements Serializable, Persona {
 				// group's baseDN. The method makes one directory check per group listed.
 				if( grupo.EsMiembro("uid="+ escaparDN(id_usu) + ",ou=usuarios," + grupo.getbaseDN() ))
 				{
-					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JSP:--> El usuario "+id_usu+" pertenece al Grupo Tratado: "+(String)TGrupos.elementAt(i),propiedades);
-					UserGrupos.add((String)TGrupos.elementAt(i));
+					LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JSP:--> El usuario "+id_usu+" pertenece al Grupo Tratado: "+TGrupos.elementAt(i),propiedades);
+					UserGrupos.add(TGrupos.elementAt(i));
 				}
 			}
 		return UserGrupos;

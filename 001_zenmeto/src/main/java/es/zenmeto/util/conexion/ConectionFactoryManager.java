@@ -16,12 +16,12 @@ public class ConectionFactoryManager {
 	private static ConectionFactoryManager instance;
 	
 	/** Conexiones. */
-	private HashMap<String,Object> conexiones;
+	private HashMap<String, ConnectionFactory> conexiones;
 	
 	
 	/** Construye una instancia de ConectionFactoryManager. */
 	private ConectionFactoryManager() {
-		this.conexiones = new HashMap<String, Object>();
+		this.conexiones = new HashMap<String, ConnectionFactory>();
 		
 	}
 	
@@ -31,7 +31,7 @@ public class ConectionFactoryManager {
 	 * @return ConectionFactory. 
 	 */
 	public synchronized ConnectionFactory  getFactory(String db) {
-		ConnectionFactory factory = (ConnectionFactory) this.conexiones.get(db);
+		ConnectionFactory factory = this.conexiones.get(db);
 		if(factory == null){
 			// A global ConectorManager property overrides the URL-based choice for every source.
 			String clase = Config.getInstance().getProperty(ClavesModulo.CONECTOR_MANAGER);
