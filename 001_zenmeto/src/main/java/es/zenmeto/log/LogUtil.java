@@ -276,7 +276,7 @@ public class LogUtil extends Logger {
 			// The dir property is required; if it is null, the StringBuilder constructor throws
 			// and the message only reaches stderr.
 			StringBuilder strBuild = new StringBuilder(props.getProperty("dir"));
-			strBuild = strBuild.append("/").append(this.logOutFile);
+			strBuild.append("/").append(this.logOutFile);
 			
 			// Points the fichero appender to dir/logOutFile, for example dir "/var/log" gives
 			// "/var/log/Pedidos.log".
@@ -285,22 +285,16 @@ public class LogUtil extends Logger {
 			// Reconfigures all of log4j just for this one message; the reconfiguration is undone
 			// below.
 			PropertyConfigurator.configure(props);
-			StringBuilder strLog = new StringBuilder();
-			
 	    	switch(tipo) {
 	    		case LOG_DEBUG:
-	    			strLog = strLog.append("DEBUG: ").append(msg);
-	    			this.debugSuper(strLog.toString());
+	    			this.debugSuper("DEBUG: " + msg);
 	    			
 	    			break;
 	    		case LOG_INFO:
-	    			strLog = strLog.append("INFO: ").append(msg);
-	    			// The message text is built again here, so strLog is not used in this branch.
 	    			this.infoSuper("INFO: " + msg);
 	    			
 	    			break;
 	    		case LOG_ERROR:
-	    			strLog = strLog.append("ERROR: ").append(msg);
 	    			this.errorSuper("ERROR: " + msg);
 	    			break;
 	    	}

@@ -19,7 +19,6 @@ import javax.sql.DataSource;
     private static DataSource ds = null;    
 
     public static Connection getConnectionFile() throws Exception {
-      Connection _con = null;
       String fileConfigDS = null;
       if(ds == null) {
         try {
@@ -39,8 +38,7 @@ import javax.sql.DataSource;
       }
       try {
         // Obtener la conexion (ConnectionPool)...
-        _con = ds.getConnection();
-        return _con;
+        return ds.getConnection();
       }
       catch(SQLException en) {
         throw new Exception("BDProxyFile::getConnection Error -> SQL an obtener la conexion ("+en.getMessage()+")");

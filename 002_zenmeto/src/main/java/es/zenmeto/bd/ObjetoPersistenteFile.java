@@ -23,20 +23,17 @@ public abstract class ObjetoPersistenteFile implements Serializable {
   
   /** Estos metodos se utilizaran para el manejo de los objetos...*/
   public boolean update(Connection con) throws Exception {
-    int _res = -1;
-    _res = BDproxyFile.ejecutarQuery(con,getUpdate());
+    int _res = BDproxyFile.ejecutarQuery(con,getUpdate());
     if(_res == 1) return true;
     else return false;
   }      
   public boolean insert(Connection con) throws Exception {
-    int _res = -1;                
-    _res = BDproxyFile.ejecutarQuery(con,getInsert());
+    int _res = BDproxyFile.ejecutarQuery(con,getInsert());
     if(_res == 1) return true;
     else return false;
   }
   public boolean delete(Connection con) throws Exception {
-    int _res = -1;
-    _res = BDproxyFile.ejecutarQuery(con,getDelete());
+    int _res = BDproxyFile.ejecutarQuery(con,getDelete());
     if(_res == 1) return true;
     else return false;
   }

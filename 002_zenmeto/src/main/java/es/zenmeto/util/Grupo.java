@@ -35,12 +35,11 @@ public class Grupo extends ObjetoPersistente
 	 */
 	public boolean addIntegrante(Connection con, String integrante, String tipo) throws Exception
 	{
-		int _res = -1;
 		String myCadena = "INSERT INTO TAC_COMPONENTES_GRUPOS (ID_USUARIO_PROPIETARIO," +
 			"NOMBRE_GRUPO,ID_COMPONENTE,TIPO_USUARIO) VALUES ('" +
 						literal(getIdPropietario()) + "'," + "'" + literal(getNombre()) + "'," + "'" + literal(integrante) + "'," +
 						"'" + literal(tipo) + "')";
-		_res = BDproxy.ejecutarQuery(con, myCadena);
+		int _res = BDproxy.ejecutarQuery(con, myCadena);
 
 		if (_res == 1)
 		{
@@ -56,12 +55,11 @@ public class Grupo extends ObjetoPersistente
 	 */
 	public boolean deleteIntegrante(Connection con, String integrante) throws Exception
 	{
-		int _res = -1;
 		String myCadena = "DELETE FROM TAC_COMPONENTES_GRUPOS  " +
 			" WHERE NOMBRE_GRUPO ='" + literal(getNombre()) + "' AND ID_USUARIO_PROPIETARIO ='" +
 						literal(getIdPropietario()) + "' AND ID_COMPONENTE ='" + literal(integrante) + "'";
 
-		_res = BDproxy.ejecutarQuery(con, myCadena);
+		int _res = BDproxy.ejecutarQuery(con, myCadena);
 
 		if (_res == 1)
 		{

@@ -163,7 +163,6 @@ public class GrupoLdap implements Serializable {
             if (!user.isEmpty() || usuarios.length > 0) {
                 LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:--> Existen Usuarios para el Nuevo Grupo", propiedades);
                 if (!user.isEmpty()) {
-                    String us = "";
                     for (x = 0; x < user.size(); x++) {
                         LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:GRABAR--> " + "Valores de usuarios " + user.elementAt(x) + " vez: " + x, propiedades);
                         u.add(((String) user.elementAt(x)).trim());
@@ -265,7 +264,6 @@ public class GrupoLdap implements Serializable {
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
             conLdap = ldapPool.getConnection(id_LDAP);
             LogUtil.log(LogUtil.LOG_BROWSER, "GRUPO.JAVA:addUser--> Conexion obtenida a LDAP", propiedades);
-            String Ues = "";
             BasicAttributes bAttr = new BasicAttributes(true);
             bAttr.put("cn", this.cn);
             bAttr.put("description", this.description);
@@ -596,7 +594,6 @@ public class GrupoLdap implements Serializable {
         DirContext conLdap = null;
         SearchControls constraints = new SearchControls();
         LDAPConnectionManager ldapPool = null;
-        Attributes attrs = null;
         try {
             ldapPool = LDAPConnectionManager.obtainInstance(propiedades);
             conLdap = ldapPool.getConnection(id_LDAP);

@@ -180,8 +180,7 @@ public class LoggerUtil {
 	public synchronized void rotate() throws IOException {
 		try {
 			Calendario ahora=new Calendario();
-			String hoy = "";
-			hoy = ahora.getFechaFormato("yyyyMMddHHmmss");
+			String hoy = ahora.getFechaFormato("yyyyMMddHHmmss");
 
 			// The rotated name carries a timestamp to the second; two rotations in the same second
 			// replace the earlier file.

@@ -48,9 +48,7 @@ public class Propiedades {
 			}
 
 			System.out.println("Cargando el fichero de propiedades: "+file_properties);
-			URL url =null;
-
-			url = new URL (file_properties);
+			URL url = new URL (file_properties);
 			objetoPropiedades = new Properties();
 			try (InputStream in = url.openStream()) {
 				objetoPropiedades.load(in);

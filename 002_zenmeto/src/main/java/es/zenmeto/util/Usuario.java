@@ -177,8 +177,6 @@ public class Usuario implements Serializable, Persona {
 		if (!datos){
 			
 			DirContext conLdap = null;
-			String valor=null;
-			int valorInt=0;
 			LDAPConnectionManager ldapPool = null;
 			try{
 				LogUtil.log(LogUtil.LOG_BROWSER,"USUARIO.JAVA:-->  Intentamos Obtener Conexion del POOL LDAP",propiedades);
@@ -269,7 +267,6 @@ public class Usuario implements Serializable, Persona {
 	 */
 	public ErrorUsuario BuscarDni(String dni){
 		DirContext conLdap = null;
-		String valor=null;
 		
 		LDAPConnectionManager ldapPool = null;
 		try{
@@ -350,7 +347,6 @@ public class Usuario implements Serializable, Persona {
 	 */
 	public ErrorUsuario grabarUsuario(Usuario usuario ){
 		DirContext conLdap = null;
-		String id_BBDD = "";
 		LDAPConnectionManager ldapPool = null;
 		
 	
@@ -739,10 +735,8 @@ public class Usuario implements Serializable, Persona {
 		Hashtable env = new Hashtable();
 	    String snodo = "";
 	    DirContext conLdap = null;
-		SearchControls sCon = new SearchControls();
 		LDAPConnectionManager ldapPool = null;
 	           
-	    Attributes attrs = null;
 	    
 	    String sFiltro = "";
 	    try
@@ -807,7 +801,6 @@ public class Usuario implements Serializable, Persona {
 	    Vector lusuario = new Vector();
 	    String snodo = "";
 	    DirContext ldapContext = null;
-		SearchControls sCon = new SearchControls();
 		LDAPConnectionManager ldapPool = null;
 	           
 	    Attributes attrs = null;
@@ -905,7 +898,6 @@ public class Usuario implements Serializable, Persona {
 		    Vector lusuario = new Vector();
 		    String snodo = "";
 		    DirContext ldapContext = null;
-			SearchControls sCon = new SearchControls();
 			LDAPConnectionManager ldapPool = null;
 		           
 		    Attributes attrs = null;
@@ -1001,7 +993,6 @@ public class Usuario implements Serializable, Persona {
 	    Vector lusuario = new Vector();
 	    String snodo = "";
 	    DirContext conLdap = null;
-		SearchControls sCon = new SearchControls();
 		LDAPConnectionManager ldapPool = null;
            
 	    Attributes attrs = null;

@@ -34,14 +34,11 @@ public class ConnectionFactoryNaming implements ConnectionFactory {
 
     public Connection getConnection() throws ConnectionException {
 	try {
-
-	    Connection _con = null;
 	    if (dataSource == null) {
 		InitialContext ctx = new InitialContext();
 		dataSource = (DataSource) ctx.lookup(dsName);
 	    }
-	    _con = dataSource.getConnection();
-	    return _con;
+	    return dataSource.getConnection();
 	} catch (NamingException en) {
 	    en.printStackTrace();
 	    throw new ConnectionException(en);
