@@ -16,7 +16,7 @@ import java.util.TimeZone;
 public class Calendario {
     private GregorianCalendar time;
     private Locale locale = new Locale("ES", "es");
-    private TimeZone pdt = TimeZone.getTimeZone("Europe/Madrid");
+    private TimeZone zonaMadrid = TimeZone.getTimeZone("Europe/Madrid");
     private SimpleDateFormat formatoSoloFecha = formato("dd/MM/yyyy");
     private SimpleDateFormat formatoFechaHora = formato("dd/MM/yyyy HH:mm:ss");
     private SimpleDateFormat formatoSoloHora = formato("HH:mm:ss");
@@ -25,12 +25,12 @@ public class Calendario {
 
     private SimpleDateFormat formatoClave14 = formato("yyyyMMddHHmmss");
 
-    private SimpleDateFormat otro = formato("EEEE E MMMM M yyyy/MM/dd hh:mm:ss aa zz : zzzzzz");
+    private SimpleDateFormat formatoCompleto = formato("EEEE E MMMM M yyyy/MM/dd hh:mm:ss aa zz : zzzzzz");
 
     // Formateador en el locale de la clase y la zona de Madrid
     private SimpleDateFormat formato(String patron) {
         SimpleDateFormat formato = new SimpleDateFormat(patron, locale);
-        formato.setTimeZone(pdt);
+        formato.setTimeZone(zonaMadrid);
         return formato;
     }
 
@@ -41,17 +41,17 @@ public class Calendario {
     public Calendario(java.util.Date date) {
         // The zone is always Europe/Madrid, whatever the JVM default is. Only the instant is
         // copied from the argument, not its zone.
-        time = (GregorianCalendar) GregorianCalendar.getInstance(pdt);
+        time = (GregorianCalendar) GregorianCalendar.getInstance(zonaMadrid);
         time.setTime(date);
     }
 
     public Calendario(long milis) {
-        time = (GregorianCalendar) GregorianCalendar.getInstance(pdt);
+        time = (GregorianCalendar) GregorianCalendar.getInstance(zonaMadrid);
         time.setTime(new java.util.Date(milis));
     }
 
     public Calendario(GregorianCalendar calendar) {
-        time = (GregorianCalendar) GregorianCalendar.getInstance(pdt);
+        time = (GregorianCalendar) GregorianCalendar.getInstance(zonaMadrid);
         // Only the instant is taken from the given calendar. Its zone and its first-day-of-week
         // settings are dropped.
         time.setTime(calendar.getTime());
@@ -124,14 +124,14 @@ public class Calendario {
         // Unlike the other formatters, this one uses the JVM default locale, so month and day names
         // may differ; the hour is shown in Madrid, as everywhere else.
         SimpleDateFormat fechaFormato = new SimpleDateFormat(formato);
-        fechaFormato.setTimeZone(pdt);
+        fechaFormato.setTimeZone(zonaMadrid);
         return fechaFormato.format(time.getTime());
     }
 
     //Se espera que la fecha tenga el siguiente formato dd/mm/yyyy hh:mm:ss o dd/mm/yyyy,
     //si el anyo no tiene cuatro digitos, salta una excepcion.
     public Calendario(String fechaHora) throws IOException {
-        time = (GregorianCalendar) GregorianCalendar.getInstance(pdt);
+        time = (GregorianCalendar) GregorianCalendar.getInstance(zonaMadrid);
         setFecha(fechaHora);
     }
 
@@ -225,7 +225,7 @@ public class Calendario {
     }
 
     public String toString() {
-        return otro.format(time.getTime());
+        return formatoCompleto.format(time.getTime());
     }
 
     public String getFecha() {

@@ -133,13 +133,13 @@ public class ConnectionFactoryBD implements ConnectionFactory {
      * lowest-index free ones are closed.
      */
     private synchronized void pack() throws SQLException {
-	int maxConexion = Config.getInstance().getProperty(
+	int minimoLibres = Config.getInstance().getProperty(
 		ClavesModulo.MINIMO_NUMERO_CONEXIONES_ABIERTAS, 5);
 	for (int i = listaConexiones.size() - 1; i >= 0; i--) {
 	    ConexionUsage conexionUsage = listaConexiones.get(i);
 	    if (!conexionUsage.isEnUso()) {
-		maxConexion--;
-		if (maxConexion < 0) {
+		minimoLibres--;
+		if (minimoLibres < 0) {
 		    conexionUsage.getConexion().close();
 		    listaConexiones.remove(i);
 		}
