@@ -102,7 +102,7 @@ public class LogUtil {
 				}
 				// Throwables are logged with their full stack trace; any other object through
 				// toString, so a null object ends in the catch below.
-				if (Class.forName("java.lang.Throwable").isInstance(object))
+				if (object instanceof Throwable)
 					LogWriter.log(getStackTrace((Throwable)object));
 				else
 					LogWriter.log(object.toString());
