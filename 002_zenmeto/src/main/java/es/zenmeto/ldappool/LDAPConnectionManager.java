@@ -773,7 +773,7 @@ static class Cache extends Thread {
 	
 	public Cache(LDAPConnectionManager manager,Hashtable pools){
 		this.manager = manager;
-		state=0;
+		state=RUN;
 		this.pools = new Hashtable();
 		this.setPoolName("");
 		this.pools=pools;
